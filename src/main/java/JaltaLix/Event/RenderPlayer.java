@@ -1,0 +1,7 @@
+package JaltaLix.Event;
+
+/**
+ * Has no members.
+ */
+public class RenderPlayer{
+}

@@ -1,0 +1,8 @@
+package JaltaLix.IO.CS;
+
+/**
+ * Declares no fields or methods, so it offers nothing beyond Object.
+ */
+public class CSloader {
+	
+}

@@ -1,0 +1,92 @@
+package JaltaLix;
+
+import JaltaLix.Entitys.CSplayer;
+import JaltaLix.gui.GuiMainScreen;
+
+import cpw.mods.fml.client.FMLClientHandler;
+import cpw.mods.fml.client.registry.KeyBindingRegistry;
+import cpw.mods.fml.common.TickType;
+import cpw.mods.fml.relauncher.Side;
+import cpw.mods.fml.relauncher.SideOnly;
+
+import java.util.EnumSet;
+
+import unnamed.ats;
+import unnamed.atv;
+import unnamed.awe;
+
+@SideOnly(Side.CLIENT)
+public class KeyInputHandler extends KeyBindingRegistry.KeyHandler
+{
+	/**
+	 * 37 and 19 are the initial key codes passed to the binding.
+	 */
+	public static final ats showmsKeyBinding = new ats("key.ShowMainScreen", 37);
+	public static final ats autoreloadKeyBinding = new ats("key.ToggleAutoReload", 19);
+	public static boolean available = true;
+	public static boolean available2 = true;
+
+	public KeyInputHandler()
+	{
+		// Both bindings are registered as repeating. The available flags are what stop a held key
+		// from firing again.
+		super(new ats[] { showmsKeyBinding, autoreloadKeyBinding }, new boolean[] { true, true });
+	}
+
+	@Override
+	public String getLabel()
+	{
+		return "JaltaLixKeyHandler";
+	}
+
+	@Override
+	public void keyDown(EnumSet<TickType> types, ats kb, boolean tickEnd, boolean isRepeat)
+	{
+		// Fires only at the start of a tick, and only when no other GUI screen is open.
+		if (available && kb == showmsKeyBinding && !tickEnd)
+		{
+			awe currentScreen = FMLClientHandler.instance().getClient().n;
+			if (currentScreen == null)
+			{
+				FMLClientHandler.instance().displayGuiScreen(FMLClientHandler.instance().getClient().h, new GuiMainScreen(null).initGuiBase());
+			}
+		}
+		else if (available2 && kb == autoreloadKeyBinding && Config.phys && !tickEnd)
+		{
+			if (Config.phys)
+			{
+				CSplayer csp = CSmanager.instance.getPlayer(atv.w().H().a());
+				if (csp != null)
+				{
+					csp.ap.nextReloadPhys();
+				}
+			}
+			available2 = false;
+		}
+
+	}
+
+	@Override
+	public void keyUp(EnumSet<TickType> types, ats kb, boolean tickEnd)
+	{
+		if (kb == showmsKeyBinding)
+		{
+			available = true;
+		}
+		if (kb == autoreloadKeyBinding)
+		{
+			available2 = true;
+		}
+
+	}
+
+	@Override
+	public EnumSet<TickType> ticks()
+	{
+		// Key events are handled on player ticks only.
+		EnumSet<TickType> enums = EnumSet.noneOf(TickType.class);
+		enums.add(TickType.PLAYER);
+		return enums;
+	}
+
+}
