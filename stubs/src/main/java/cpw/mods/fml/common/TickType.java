@@ -1,0 +1,9 @@
+package cpw.mods.fml.common;
+
+/**
+ * Stand-in for FML's TickType.
+ */
+public enum TickType
+{
+	CLIENT, RENDER, PLAYER
+}
