@@ -1,6 +1,9 @@
 package JaltaLix;
 
+import JaltaLix.Entitys.CSRplayer;
 import JaltaLix.JNI.CS_Bullet;
+
+import api.player.render.RenderPlayerAPI;
 
 import cpw.mods.fml.client.registry.KeyBindingRegistry;
 import cpw.mods.fml.common.FMLCommonHandler;
@@ -53,6 +56,7 @@ public class ModContainer
 		CSmanager.instance.phys = new CS_Bullet();
 
 		loadMyConfig();
+		Config.phys = Config.savePhys;
 
 	}
 
@@ -62,6 +66,7 @@ public class ModContainer
 		if (FMLCommonHandler.instance().getSide() == Side.CLIENT)
 		{
 			KeyBindingRegistry.registerKeyBinding(new KeyInputHandler());
+			RenderPlayerAPI.register("jaltalix", CSRplayer.class);
 		}
 	}
 

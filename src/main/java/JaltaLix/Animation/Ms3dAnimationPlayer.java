@@ -3,8 +3,8 @@ package JaltaLix.Animation;
 import JaltaLix.IO.MS3D.ms3dFileInfo;
 import JaltaLix.IO.PMD.PmdFileInfo;
 import JaltaLix.Model.TriangleFace;
-import JaltaLix.math.Quaternion;
-import JaltaLix.math.Vector3f;
+import com.jme3.math.Quaternion;
+import com.jme3.math.Vector3f;
 
 import java.util.ArrayList;
 import java.util.Timer;

@@ -3,8 +3,8 @@ package JaltaLix.Animation;
 import JaltaLix.Model.Joint;
 import JaltaLix.Model.TriangleFace;
 import JaltaLix.Model.Vertex;
-import JaltaLix.math.Matrix4f;
-import JaltaLix.math.Quaternion;
+import com.jme3.math.Matrix4f;
+import com.jme3.math.Quaternion;
 
 import java.util.ArrayList;
 

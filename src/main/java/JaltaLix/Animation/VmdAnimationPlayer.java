@@ -5,7 +5,7 @@ import JaltaLix.Config;
 import JaltaLix.IO.PMD.PmdFileInfo;
 import JaltaLix.Model.Bone;
 import JaltaLix.Model.TriangleFace;
-import JaltaLix.math.Vector3f;
+import com.jme3.math.Vector3f;
 
 import java.util.ArrayList;
 import java.util.Timer;

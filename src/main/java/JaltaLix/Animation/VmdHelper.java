@@ -3,8 +3,8 @@ package JaltaLix.Animation;
 import JaltaLix.Model.Bone;
 import JaltaLix.Model.Face;
 import JaltaLix.Model.Vertex;
-import JaltaLix.math.Matrix4f;
-import JaltaLix.math.Vector3f;
+import com.jme3.math.Matrix4f;
+import com.jme3.math.Vector3f;
 
 import java.util.ArrayList;
 

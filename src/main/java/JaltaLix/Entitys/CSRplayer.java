@@ -7,9 +7,9 @@ import JaltaLix.IO.PMD.VmdFileInfo;
 import JaltaLix.ModContainer;
 import JaltaLix.Model.Bone;
 import JaltaLix.Model.Vertex;
-import JaltaLix.math.Matrix4f;
-import JaltaLix.math.Quaternion;
-import JaltaLix.math.Vector3f;
+import com.jme3.math.Matrix4f;
+import com.jme3.math.Quaternion;
+import com.jme3.math.Vector3f;
 
 import api.player.render.RenderPlayerAPI;
 import api.player.render.RenderPlayerBase;
@@ -80,7 +80,7 @@ public class CSRplayer extends RenderPlayerBase
         if((player.bn.h() != null) && (Item != null))
         {
             if (showWeapon)
-            renderHand(player, Item, null, true);
+            renderHand(player, Item, new Vertex[] { new Vertex(0, 1), new Vertex(0, 0), new Vertex(1, 0), new Vertex(1, 1) }, true);
         }
     }
 
@@ -133,8 +133,8 @@ public class CSRplayer extends RenderPlayerBase
             // the counter.
             if(ang >= 10)ang = 0;
             ang++;
-            // item is always null from renderSpecials, and renderItemIn2D returns at once on a
-            // null array.
+            // renderSpecials hands in the item quad's four corners; renderItemIn2D returns at
+            // once on a null array.
             renderItemIn2D(tessellator, f1, f2, f, f3, icon.a(), icon.b(), 0.0625F, head, item);
             if(itemstack.y())
             {

@@ -6,8 +6,8 @@ import JaltaLix.Entitys.CSplayer;
 import JaltaLix.Entitys.Camera;
 import JaltaLix.Hooks;
 import JaltaLix.ModContainer;
-import JaltaLix.math.Quaternion;
-import JaltaLix.math.Vector3f;
+import com.jme3.math.Quaternion;
+import com.jme3.math.Vector3f;
 
 import unnamed.ach;
 import unnamed.adr;

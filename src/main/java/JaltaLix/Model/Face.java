@@ -1,6 +1,6 @@
 package JaltaLix.Model;
 
-import JaltaLix.math.Vector3f;
+import com.jme3.math.Vector3f;
 
 import java.util.ArrayList;
 

@@ -3,8 +3,8 @@ package JaltaLix.Model;
 import JaltaLix.Animation.VmdAnimationPlayer;
 import JaltaLix.IO.PMD.PmdFileInfo;
 import JaltaLix.IO.PMD.VmdFileInfo;
-import JaltaLix.math.Quaternion;
-import JaltaLix.math.Vector3f;
+import com.jme3.math.Quaternion;
+import com.jme3.math.Vector3f;
 
 import java.util.ArrayList;
 
@@ -86,12 +86,11 @@ public class FrameStackHelper {
                             int s = last.frameNum.intValue();
                             for (int l = s; l < k.frameNum; l++) {
                                 float amnt = (float) (l - s + 1) / delta;
-                                // begin is replaced each step, so the next slerp starts from the
-                                // previous step's result rather than from the original key.
-                                begin = new Quaternion().slerp(begin, end, amnt);
-                                begin.normalizeLocal();
-                                add.add(new KeyFrame(k.boneName, k.frameNum, k.x, k.y, k.z, begin.getX(),
-                                        begin.getY(), begin.getZ(), begin.getW(), null));
+                                // each step slerps from the previous key, so the turn is even
+                                Quaternion step = new Quaternion().slerp(begin, end, amnt);
+                                step.normalizeLocal();
+                                add.add(new KeyFrame(k.boneName, k.frameNum, k.x, k.y, k.z, step.getX(),
+                                        step.getY(), step.getZ(), step.getW(), null));
                             }
 
                             Vector3f begin2 = new Vector3f(last.trans);
@@ -100,8 +99,8 @@ public class FrameStackHelper {
                             for (int l = s; l < k.frameNum; l++) {
                                 float amnt = (float) (l - s + 1) / delta;
                                 // Indexing by frame number assumes the bone's list already holds
-                                // one entry per frame from 0.
-                                KeyFrame nk = add.get(l);
+                                // one entry per frame from 0; step l fills frame l + 1.
+                                KeyFrame nk = add.get(l + 1);
                                 nk.x = (float) ((1 - amnt) * last.trans.x + amnt * k.trans.x);
                                 nk.y = (float) ((1 - amnt) * last.trans.y + amnt * k.trans.y);
                                 nk.z = (float) ((1 - amnt) * last.trans.z + amnt * k.trans.z);

@@ -1,10 +1,10 @@
 package JaltaLix.Model;
 
 import JaltaLix.Animation.KeyFrame;
-import JaltaLix.math.Matrix3f;
-import JaltaLix.math.Matrix4f;
-import JaltaLix.math.Quaternion;
-import JaltaLix.math.Vector3f;
+import com.jme3.math.Matrix3f;
+import com.jme3.math.Matrix4f;
+import com.jme3.math.Quaternion;
+import com.jme3.math.Vector3f;
 
 import java.util.ArrayList;
 

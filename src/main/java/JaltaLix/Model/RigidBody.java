@@ -1,7 +1,7 @@
 package JaltaLix.Model;
 
-import JaltaLix.math.Quaternion;
-import JaltaLix.math.Vector3f;
+import com.jme3.math.Quaternion;
+import com.jme3.math.Vector3f;
 
 public class RigidBody {
 	public String name;

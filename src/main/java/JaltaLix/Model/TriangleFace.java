@@ -2,7 +2,7 @@ package JaltaLix.Model;
 
 import JaltaLix.GLSL.ShaderProgram;
 import JaltaLix.IO.PMD.PmdFileInfo;
-import JaltaLix.math.Vector3f;
+import com.jme3.math.Vector3f;
 
 import java.util.ArrayList;
 

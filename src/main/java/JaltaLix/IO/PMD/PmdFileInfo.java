@@ -12,8 +12,8 @@ import JaltaLix.Model.Material;
 import JaltaLix.Model.RigidBody;
 import JaltaLix.Model.TriangleFace;
 import JaltaLix.Model.Vertex;
-import JaltaLix.math.Matrix4f;
-import JaltaLix.math.Quaternion;
+import com.jme3.math.Matrix4f;
+import com.jme3.math.Quaternion;
 
 import java.nio.ByteBuffer;
 import java.nio.FloatBuffer;

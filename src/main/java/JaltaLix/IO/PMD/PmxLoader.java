@@ -2,15 +2,18 @@ package JaltaLix.IO.PMD;
 
 import JaltaLix.IO.FormatException;
 import JaltaLix.Model.Bone;
+import JaltaLix.Model.Constraint;
 import JaltaLix.Model.Face;
 import JaltaLix.Model.Geometry;
 import JaltaLix.Model.IK;
 import JaltaLix.Model.Material;
+import JaltaLix.Model.RigidBody;
 import JaltaLix.Model.TextureCoordinate;
 import JaltaLix.Model.TriangleFace;
 import JaltaLix.Model.Vertex;
 
 import com.google.common.io.LittleEndianDataInputStream;
+import com.jme3.math.Vector3f;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -22,6 +25,7 @@ import java.nio.charset.Charset;
 import java.nio.charset.CharsetDecoder;
 import java.nio.charset.CodingErrorAction;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class PmxLoader
 {
@@ -102,13 +106,19 @@ public class PmxLoader
 			loadHead(name, dis);
 			loadVertex(name, dis);
 			loadIndex(name, dis);
-			pmdFileInfo.Geometrys.add(new Geometry("wtf", null, vertexs, faceList, materialList));
 			this.indices = null;
 			loadTexture(name, dis);
 			loadMaterial(name, dis);
+			pmdFileInfo.Geometrys.add(new Geometry("wtf", null, vertexs, faceList, materialList));
 			loadBone(name, dis);
 			repairIk();
 			loadMorph(name, dis);
+			pmdFileInfo.Bones.addAll(Arrays.asList(bones));
+			pmdFileInfo.IKs.addAll(Arrays.asList(iks));
+			pmdFileInfo.Faces.addAll(morphList);
+			skipDisplayFrames(name, dis);
+			loadRigidBody(name, dis);
+			loadJoint(name, dis);
 		}
 		catch (IOException e)
 		{
@@ -264,7 +274,7 @@ public class PmxLoader
 			}
 			float edge = in.readFloat();
 			this.vertexs[i] = new Vertex(vertexPosX, vertexPosY, vertexPosZ, vertexNormalX, vertexNormalY, vertexNormalZ,
-					vertexTextureU, vertexTextureV, bone0, bone1, weight, edge > 0);
+					vertexTextureU, vertexTextureV, bone0, bone1, weight * 100, edge > 0);
 		}
 	}
 
@@ -396,7 +406,7 @@ public class PmxLoader
 			checkIndex(textureId, this.textures.length, resourceName);
 			this.materialList.add(new Material(materialDiffuseR, materialDiffuseG, materialDiffuseB, materialDiffuseA,
 					materialShininess, materialSpecularR, materialSpecularG, materialSpecularB, materialAmbientR,
-					materialAmbientG, materialAmbientB, toonId, flag, vertexCount / 3, textures[textureId]));
+					materialAmbientG, materialAmbientB, toonId, flag, vertexCount, textures[textureId]));
 		}
 
 	}
@@ -422,7 +432,7 @@ public class PmxLoader
 			// Bone position
 			float posX = in.readFloat();
 			float posY = in.readFloat();
-			float posZ = in.readFloat();
+			float posZ = -(in.readFloat());
 			// Parent node bone id.
 			int parent = this.boneReader.readInt(in);
 			// TransOrder
@@ -478,6 +488,21 @@ public class PmxLoader
 				ikTempList.add(readIk(i, resourceName, in));
 			}
 			this.bones[i] = new Bone(name, parent, tailId, ((flag & BONEFLAG_IS_IK)!=0)?4:9, 0, posX, posY, posZ);
+		}
+		// The pose chain takes each bone's place from its parent; initialPos keeps the model's.
+		ArrayList<Bone> boneList = new ArrayList<Bone>(Arrays.asList(this.bones));
+		Vector3f[] offsets = new Vector3f[boneCount];
+		for (int i = 0; i < boneCount; i++)
+		{
+			offsets[i] = this.bones[i].fixWorldLocalVectors(boneList);
+		}
+		for (int i = 0; i < boneCount; i++)
+		{
+			if (offsets[i] != null)
+			{
+				this.bones[i].localPos.set(offsets[i]);
+				this.bones[i].transformPos.set(offsets[i]);
+			}
 		}
 		this.iks = new IK[ikTempList.size()];
 		ikTempList.toArray(this.iks);
@@ -555,25 +580,173 @@ public class PmxLoader
 		this.morphList = new ArrayList<Face>(morphCount);
 		for (int i = 0; i < morphCount; i++)
 		{
-			readText(in, this.decoder);
+			String name = readText(in, this.decoder);
 			// English name;
 			readText(in, this.decoder);
 			// Control panel, unsigned char
 			in.readByte();
 			int type = in.readByte();
 			int offsetSize = in.readInt();
-			switch (type)
+			ArrayList<Vertex> vs = new ArrayList<Vertex>();
+			ArrayList<Vector3f> max = new ArrayList<Vector3f>();
+			for (int j = 0; j < offsetSize; j++)
 			{
-			case 0:
-				for(int j=0; j<offsetSize; j++)
+				switch (type)
 				{
+				case 0: // Group: morph index, weight.
+				case 9: // Flip.
+					this.morphReader.readInt(in);
+					in.skipBytes(4);
+					break;
+				case 1: // Vertex: index, offset.
+					int index = this.vertexReader.readInt(in);
+					checkIndex(index, this.vertexs.length, resourceName);
+					vs.add(this.vertexs[index]);
+					max.add(new Vector3f(in.readFloat(), in.readFloat(), -(in.readFloat())));
+					break;
+				case 2: // Bone: index, translation, rotation.
+					this.boneReader.readInt(in);
+					in.skipBytes(28);
+					break;
+				case 8: // Material: index, operation and its colours.
+					this.materialReader.readInt(in);
+					in.skipBytes(113);
+					break;
+				case 10: // Impulse: rigid body, local flag, velocity, torque.
+					this.rigidbodyReader.readInt(in);
+					in.skipBytes(25);
+					break;
+				default: // UV and additional UV: vertex index, float4.
+					this.vertexReader.readInt(in);
+					in.skipBytes(16);
 				}
-				break;
-			case 1:
-				break;
 			}
-			
+			if (type == 1)
+			{
+				// Each vertex keeps the morphs that move it and their offsets, for the skinning.
+				for (int j = 0; j < vs.size(); j++)
+				{
+					Vertex v = vs.get(j);
+					if (!v.isFaceV)
+					{
+						v.isFaceV = true;
+						v.Faces = new ArrayList<Integer>();
+						v.Maxs = new ArrayList<Vector3f>();
+					}
+					v.Faces.add(this.morphList.size());
+					v.Maxs.add(max.get(j));
+				}
+				this.morphList.add(new Face(name, type, vs, max));
+			}
 		}
+	}
+
+	protected void skipDisplayFrames(String resourceName, LittleEndianDataInputStream in) throws IOException
+	{
+		int count = readCount(in, resourceName);
+		for (int i = 0; i < count; i++)
+		{
+			readText(in, this.decoder);
+			readText(in, this.decoder);
+			in.readByte();
+			int elements = readCount(in, resourceName);
+			for (int j = 0; j < elements; j++)
+			{
+				(in.readByte() == 0 ? this.boneReader : this.morphReader).readInt(in);
+			}
+		}
+	}
+
+	/**
+	 * Rigid bodies, z mirrored as the vertices are. Each keeps its bone's index in id, and that
+	 * bone is flagged with the body's physics type.
+	 */
+	protected void loadRigidBody(String resourceName, LittleEndianDataInputStream in) throws IOException
+	{
+		int count = readCount(in, resourceName);
+		pmdFileInfo.rigidbodies = new ArrayList<RigidBody>(count);
+		for (int i = 0; i < count; i++)
+		{
+			RigidBody rb = new RigidBody(readText(in, this.decoder));
+			readText(in, this.decoder);
+			rb.id = this.boneReader.readInt(in);
+			rb.CG = in.readByte();
+			rb.CGM = in.readShort();
+			rb.shape = in.readByte();
+			rb.width = in.readFloat();
+			rb.height = in.readFloat();
+			rb.depth = in.readFloat();
+			rb.x = in.readFloat();
+			rb.y = in.readFloat();
+			rb.z = -(in.readFloat());
+			rb.worldPos.set(rb.x, rb.y, rb.z);
+			rb.rx = -(in.readFloat());
+			rb.ry = -(in.readFloat());
+			rb.rz = in.readFloat();
+			rb.mass = in.readFloat();
+			rb.LDC = in.readFloat();
+			rb.ADC = in.readFloat();
+			rb.RC = in.readFloat();
+			rb.FC = in.readFloat();
+			rb.type = in.readByte();
+			if (rb.id < this.bones.length)
+			{
+				this.bones[rb.id].isPhys = rb.type;
+			}
+			pmdFileInfo.rigidbodies.add(rb);
+		}
+	}
+
+	/**
+	 * Joints, z mirrored: the z offset and the x and y turns change sign, so their limits swap.
+	 */
+	protected void loadJoint(String resourceName, LittleEndianDataInputStream in) throws IOException
+	{
+		int count = readCount(in, resourceName);
+		pmdFileInfo.constraints = new ArrayList<Constraint>(count);
+		for (int i = 0; i < count; i++)
+		{
+			Constraint c = new Constraint(readText(in, this.decoder));
+			readText(in, this.decoder);
+			in.readByte();
+			c.rb1 = this.rigidbodyReader.readInt(in);
+			c.rb2 = this.rigidbodyReader.readInt(in);
+			c.x = in.readFloat();
+			c.y = in.readFloat();
+			c.z = -(in.readFloat());
+			c.rx = -(in.readFloat());
+			c.ry = -(in.readFloat());
+			c.rz = in.readFloat();
+			c.lx = in.readFloat();
+			c.ly = in.readFloat();
+			c.uz = -(in.readFloat());
+			c.ux = in.readFloat();
+			c.uy = in.readFloat();
+			c.lz = -(in.readFloat());
+			c.rux = -(in.readFloat());
+			c.ruy = -(in.readFloat());
+			c.rlz = in.readFloat();
+			c.rlx = -(in.readFloat());
+			c.rly = -(in.readFloat());
+			c.ruz = in.readFloat();
+			c.sx = in.readFloat();
+			c.sy = in.readFloat();
+			c.sz = in.readFloat();
+			c.rsx = in.readFloat();
+			c.rsy = in.readFloat();
+			c.rsz = in.readFloat();
+			pmdFileInfo.constraints.add(c);
+		}
+	}
+
+	private int readCount(LittleEndianDataInputStream in, String resourceName) throws IOException
+	{
+		int count = in.readInt();
+		if (count < 0 || count > this.file.length())
+		{
+			throw new FormatException("Failed to load pmx model:" + resourceName + ". Because of a wrong count:" + count);
+		}
+		return count;
 	}
 
 	protected String readText(LittleEndianDataInputStream in, CharsetDecoder decoder) throws FormatException, IOException
@@ -582,7 +755,7 @@ public class PmxLoader
 		if (length >= 0 && length <= Integer.MAX_VALUE && length <= this.file.length())
 		{
 			byte[] tempBytes = new byte[(int) length];
-			in.read(tempBytes);
+			in.readFully(tempBytes);
 			String text = decoder.decode(ByteBuffer.wrap(tempBytes)).toString();
 			return text;
 		}

@@ -1,7 +1,0 @@
-package JaltaLix.Event;
-
-/**
- * Has no members.
- */
-public class RenderPlayer{
-}
