@@ -12,10 +12,10 @@ public class of extends nn
 	public float aN, aO, aP, aQ;
 	public boolean swinging;
 
-	/** isOnLadder */
+	/** isAirBorne: off the ground */
 	public boolean e()
 	{
-		return false;
+		return !F;
 	}
 
 	/** isPlayerSleeping */

@@ -129,7 +129,7 @@ public class Main
 				System.out.println("no screen");
 				return;
 			}
-			System.out.println("screen " + mc.n.getClass().getName());
+			System.out.println("screen " + mc.n);
 			for (aut b : mc.n.i)
 			{
 				System.out.println("[" + b.g + "] " + b.f);
