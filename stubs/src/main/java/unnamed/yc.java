@@ -16,10 +16,4 @@ public class yc
 		public float e() { return 0F; }
 		public float f() { return 0.0625F; }
 	};
-	public int cv;
-
-	public yc(int id)
-	{
-		cv = id;
-	}
 }

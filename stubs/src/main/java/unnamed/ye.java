@@ -18,7 +18,7 @@ public class ye
 	{
 		if (yc.g[d] == null)
 		{
-			yc.g[d] = new yc(d);
+			yc.g[d] = new yc();
 		}
 		return yc.g[d];
 	}

@@ -5,8 +5,4 @@ package unnamed;
  */
 public class zh extends yc
 {
-	public zh(int id)
-	{
-		super(id);
-	}
 }
