@@ -51,4 +51,17 @@ public class ScreenTest {
 		String config = new String(Files.readAllBytes(new File(game.mod, "CS.txt").toPath()), "UTF-8");
 		assertEquals("textures:models\nmodel:big.pmx\nname:\nphysics:on\nautoreload:on\nhardCALC:on", config.replace("\r", ""));
 	}
+
+	@Test
+	public void aModelSwitchedWhileAClipPlaysTakesItsBindPoseAtRest() throws Exception {
+		Launcher game = new Launcher(tmp.getRoot());
+		game.clip("stand2", 20, 0, 90);
+		// the only model's button is 100; each click loads it again while the cached clip plays
+		List<float[]> f = Launcher.frames(game.run("tick 4", "key 37", "click 100", "tick 4", "click 100", "tick 4", "click 100", "tick 4"));
+		// the turned tail sets the least z, as at start-up
+		assertEquals(-2, f.get(3)[5], 0.001);
+		for (int i = 7; i < f.size(); i += 4) {
+			for (int j = 0; j < 7; j++) assertEquals(f.get(3)[j], f.get(i)[j], 0.001);
+		}
+	}
 }

@@ -10,6 +10,8 @@ import JaltaLix.ModContainer;
 import JaltaLix.Model.Bone;
 import JaltaLix.Model.Geometry;
 
+import java.util.ArrayList;
+
 import unnamed.atv;
 import unnamed.beu;
 import unnamed.uf;
@@ -49,6 +51,12 @@ public class CSplayer
 		pfi.Item = findBone("右手首");
 		pfi.Back = findBone("上半身");
 		pfi.phys = CSmanager.instance.phys;
+		// the bind pose is the rest pose, taken before any clip can be bound
+		ArrayList<Integer> done = new ArrayList<Integer>();
+		for (Bone b : pfi.Bones)
+		{
+			b.updateWorldVectors(pfi, done);
+		}
 		ap = new VmdAnimationPlayer(pfi);
 		if (Config.phys)
 		{
