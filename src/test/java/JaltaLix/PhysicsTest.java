@@ -30,17 +30,26 @@ public class PhysicsTest {
 		CSmanager.instance.removePlayer("Dev");
 	}
 
-	@Test
-	public void theTailSwingsUnderGravityAndStopsAtItsJointsLimit() throws Exception {
+	/** The test model in its bind pose, its centre then moved by dx, in a new physics world. */
+	private CSplayer physicsOn(float dx) throws Exception {
 		CSplayer csp = new CSplayer("Dev");
 		csp.pfi = new PmxLoader(ModelFiles.pmx(tmp.newFile("test.pmx"), 1).getPath()).load();
 		csp.ap = new VmdAnimationPlayer(csp.pfi);
 		CSmanager.instance.addPlayer(csp);
 		for (Bone b : csp.pfi.Bones) b.updateWorldVectors(csp.pfi, new ArrayList<Integer>());
+		csp.pfi.Bones.get(ModelFiles.CENTER).transformPos.addLocal(dx, 0, 0);
+		ArrayList<Integer> done = new ArrayList<Integer>();
+		for (Bone b : csp.pfi.Bones) b.updateWorldVectors(csp.pfi, done);
 		CSmanager.instance.phys = new CS_Bullet();
 		CSmanager.instance.phys.initWorld();
 		CSmanager.instance.phys.loadModel(csp.pfi, new Vector3f());
 		Config.phys = true;
+		return csp;
+	}
+
+	@Test
+	public void theTailSwingsUnderGravityAndStopsAtItsJointsLimit() throws Exception {
+		CSplayer csp = physicsOn(0);
 		Bone tail = csp.pfi.Bones.get(ModelFiles.TAIL);
 		float[] turn = new float[120];
 		for (int i = 0; i < turn.length; i++) {
@@ -54,6 +63,18 @@ public class PhysicsTest {
 		assertEquals(turn[119], turn[100], 0.01f);
 		// the skinned tail vertex follows its bone's body
 		assertTrue(csp.pfi.Geometrys.get(0).Vertices[10].z > -4 + 0.1f);
+	}
+
+	@Test
+	public void aWorldBuiltWhileTheModelIsPosedKeepsTheTailWithinTheJointsReach() throws Exception {
+		CSplayer csp = physicsOn(20);
+		Bone tail = csp.pfi.Bones.get(ModelFiles.TAIL);
+		// the hinge at (0, 8, 0) on the upper body, carried by the centre; the tail bone 2.83 from it
+		Vector3f joint = new Vector3f(20, 8, 0);
+		for (int i = 0; i < 60; i++) {
+			CSmanager.instance.updatePhysWorld();
+			assertEquals(2.83f, tail.physPos.distance(joint), 0.1f);
+		}
 	}
 
 	@Test

@@ -105,10 +105,10 @@ public class CS_Bullet
 		ArrayList<TypedConstraint> list = new ArrayList<TypedConstraint>();
 		for (Constraint c : pfi.constraints)
 		{
-			com.bulletphysics.dynamics.RigidBody a = bodies.get(pfi.rigidbodies.get((int) c.rb1).btrb);
-			com.bulletphysics.dynamics.RigidBody b = bodies.get(pfi.rigidbodies.get((int) c.rb2).btrb);
-			Transform jt = transform(new Vector3f(c.x, c.y, c.z).addLocal(loc), new Quaternion().fromAngles(c.rx, c.ry, c.rz));
-			Generic6DofConstraint joint = new Generic6DofConstraint(a, b, local(a, jt), local(b, jt), true);
+			RigidBody ra = pfi.rigidbodies.get((int) c.rb1);
+			RigidBody rb = pfi.rigidbodies.get((int) c.rb2);
+			Transform jt = transform(new Vector3f(c.x, c.y, c.z), new Quaternion().fromAngles(c.rx, c.ry, c.rz));
+			Generic6DofConstraint joint = new Generic6DofConstraint(bodies.get(ra.btrb), bodies.get(rb.btrb), local(ra, jt), local(rb, jt), true);
 			joint.setLinearLowerLimit(new javax.vecmath.Vector3f(c.lx, c.ly, c.lz));
 			joint.setLinearUpperLimit(new javax.vecmath.Vector3f(c.ux, c.uy, c.uz));
 			joint.setAngularLowerLimit(new javax.vecmath.Vector3f(c.rlx, c.rly, c.rlz));
@@ -202,12 +202,12 @@ public class CS_Bullet
 	}
 
 	/**
-	 * The joint's frame in the body's own frame.
+	 * The joint's frame in the body's own frame, both at rest, whatever the pose the world is
+	 * built in.
 	 */
-	private static Transform local(com.bulletphysics.dynamics.RigidBody body, Transform joint)
+	private static Transform local(RigidBody rb, Transform joint)
 	{
-		Transform t = new Transform();
-		body.getMotionState().getWorldTransform(t);
+		Transform t = transform(rb.worldPos, rb.invRot);
 		t.inverse();
 		t.mul(joint);
 		return t;
