@@ -72,9 +72,10 @@ public class ModContainer
 
 	public class iList
 	{
-		public String textures;
-		public String model;
-		public String name;
+		// A line missing from CS.txt leaves its value empty.
+		public String textures = "";
+		public String model = "";
+		public String name = "";
 		public boolean hasCustomName = true;
 	}
 

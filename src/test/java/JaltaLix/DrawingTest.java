@@ -47,6 +47,9 @@ public class DrawingTest {
 		assertTrue(out, out.contains("gl glTexImage2D[3553, 0, 34836, 12, 4,"));
 		assertTrue(out, out.contains("gl glUniform1f[3, 10.0]"));
 		assertTrue(out, out.contains("gl glVertexAttrib1f[0, 11.0]"));
+		// the sphere texture on the last of the 16 units; a morph offset with every vertex
+		assertTrue(out, out.contains("gl glUniform1i[11, 15]"));
+		assertEquals(out.split("glVertexAttrib1f\\[0,").length, out.split("glVertexAttrib3f").length);
 		assertEquals(0, Launcher.frames(out).get(1)[0], 0);
 	}
 }

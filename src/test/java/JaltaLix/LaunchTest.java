@@ -49,6 +49,11 @@ public class LaunchTest {
 		assertTrue(lastFrame, m.find());
 		assertEquals(0.02, Float.parseFloat(m.group(1)), 0.0001);
 		assertEquals(12, Launcher.frames(lastFrame).get(0)[0], 0);
+		// without the camera bone the look turns the view: pitch, then yaw and half a turn
+		ModelFiles.pmx(new File(game.mod, "models/test.pmx"), 1, 0);
+		out = game.run("look 90 30", "tick 2", "view 0", "trace on", "tick 1");
+		lastFrame = out.substring(out.indexOf("ok trace"));
+		assertTrue(lastFrame, lastFrame.contains("glRotatef[30.0, 1.0, 0.0, 0.0]\ngl glRotatef[270.0, 0.0, 1.0, 0.0]"));
 	}
 
 	@Test

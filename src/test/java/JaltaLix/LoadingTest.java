@@ -3,14 +3,17 @@ package JaltaLix;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import JaltaLix.Animation.Ms3dAnimationPlayer;
+import JaltaLix.Animation.Ms3dHelper;
 import JaltaLix.Animation.VmdAnimationPlayer;
 import JaltaLix.IO.FormatException;
 import JaltaLix.IO.MS3D.Ms3dLoader;
+import JaltaLix.IO.MS3D.ms3dFileInfo;
 import JaltaLix.IO.PMD.PmdFileInfo;
 import JaltaLix.IO.PMD.PmxLoader;
 import JaltaLix.IO.PMD.VmdLoader;
@@ -77,6 +80,21 @@ public class LoadingTest {
 	}
 
 	@Test
+	public void pmxShapedAsRealOnesLoadsWhereverItsRecordsFall() throws Exception {
+		// comments of 0 to 8200 bytes move each record across the reader's 8 KiB buffer
+		for (int comment = 0; comment <= 8200; comment += 100) {
+			PmdFileInfo pfi = new PmxLoader(ModelFiles.pmx(new File(tmp.getRoot(), comment + ".pmx"), 1, comment).getPath()).load();
+			Geometry g = pfi.Geometrys.get(0);
+			assertNull(g.Materials.get(0).texture);
+			assertEquals("legs.png", g.Materials.get(1).texture);
+			assertEquals(1, g.Materials.get(1).toon);
+			assertEquals(-2, g.Vertices[9].z, 0);
+			assertEquals(-1, pfi.Bones.get(ModelFiles.CENTER).parent);
+			assertEquals(1, pfi.constraints.get(0).rb2);
+		}
+	}
+
+	@Test
 	public void vmdKeysMoveTheSkinnedVerticesWithIkAndMorph() throws Exception {
 		PmdFileInfo pfi = load();
 		File clip = ModelFiles.vmd(tmp.newFile("clip.vmd"),
@@ -116,8 +134,8 @@ public class LoadingTest {
 
 	@Test
 	public void ms3dLoadsAndItsFramesGiveAGroupObject() throws Exception {
-		Ms3dAnimationPlayer player = new Ms3dAnimationPlayer(Ms3dLoader.loadFile(ModelFiles.ms3d(tmp.newFile("test.ms3d"))),
-				new ArrayList<Integer>());
+		ms3dFileInfo msfi = Ms3dLoader.loadFile(ModelFiles.ms3d(tmp.newFile("test.ms3d"), 0));
+		Ms3dAnimationPlayer player = new Ms3dAnimationPlayer(msfi, new ArrayList<Integer>());
 		player.setFrame(0);
 		player.setFrame(1);
 		GroupObject o = player.getObj();
@@ -125,6 +143,20 @@ public class LoadingTest {
 		// the arm turned 90° about z at its joint (0, 1, 0)
 		net.minecraftforge.client.model.obj.Vertex v = o.faces.get(0).vertices[1];
 		assertArrayEquals(new float[] { -1, 1, 0 }, new float[] { v.x, v.y, v.z }, 0.001f);
+		// moving the arm turns its vertices once more by the same transform
+		new Ms3dHelper(msfi.Joints).move("arm", msfi.Geometrys.get(0).Faces);
+		Vertex moved = msfi.Geometrys.get(0).Faces.get(0).vertices.get(1);
+		assertArrayEquals(new float[] { 0, 0, 0 }, new float[] { moved.x, moved.y, moved.z }, 0.001f);
+		// a frame past the keys starts over from the first
+		player.setFrame(3);
+		v = player.getObj().faces.get(0).vertices[1];
+		assertArrayEquals(new float[] { 0, 2, 0 }, new float[] { v.x, v.y, v.z }, 0.001f);
+		// a root pitch past 1.36 rad turns the whole triangle about y
+		player = new Ms3dAnimationPlayer(Ms3dLoader.loadFile(ModelFiles.ms3d(tmp.newFile("pitched.ms3d"), 1.5f)), new ArrayList<Integer>());
+		player.setFrame(0);
+		player.setFrame(1);
+		v = player.getObj().faces.get(0).vertices[1];
+		assertArrayEquals(new float[] { -FastMath.cos(1.5f), 1, FastMath.sin(1.5f) }, new float[] { v.x, v.y, v.z }, 0.001f);
 	}
 
 	@Test

@@ -76,28 +76,43 @@ public class ModelFiles {
 
 	/** The test model, its places multiplied by scale. */
 	public static File pmx(File f, float scale) throws IOException {
+		return pmx(f, scale, -1);
+	}
+
+	/**
+	 * With a comment of that many bytes, the test model is shaped as real ones are: an additional
+	 * UV, two-byte texture indices, a first material without a texture, and an eye bone but no
+	 * 両目 camera bone.
+	 */
+	public static File pmx(File f, float scale, int comment) throws IOException {
+		boolean real = comment >= 0;
 		ModelFiles m = new ModelFiles();
-		m.b('P').b('M').b('X').b(' ').f(2.0f).b(8).b(1).b(0).b(4).b(1).b(1).b(1).b(1).b(1);
-		m.t("test").t("test").t("").t("");
+		m.b('P').b('M').b('X').b(' ').f(2.0f).b(8).b(1).b(real ? 1 : 0).b(4).b(real ? 2 : 1).b(1).b(1).b(1).b(1);
+		m.t("test").t("test").t("").t(real ? new String(new char[comment]).replace('\0', 'x') : "");
 		m.i(VERTS.length);
 		for (float[] v : VERTS) {
-			m.f(v[0] * scale, v[1] * scale, v[2] * scale, 0, 0, -1, v[0] / 4, v[1] / 16).b(0).b((int) v[3]).f(1);
+			m.f(v[0] * scale, v[1] * scale, v[2] * scale, 0, 0, -1, v[0] / 4, v[1] / 16);
+			if (real) m.f(0, 0, 0, 0);
+			m.b(0).b((int) v[3]).f(1);
 		}
 		m.i(VERTS.length);
 		for (int v = 0; v < VERTS.length; v++) m.i(v);
 		m.i(2).t("body.png").t("legs.png").i(2);
 		for (int mat = 0; mat < 2; mat++) {
-			m.t("mat" + mat).t("").f(1, 1, 1, 1, 0, 0, 0, 5, 0.5f, 0.5f, 0.5f).b(0).f(0, 0, 0, 1, 1).b(mat).b(255).b(0).b(1).b(mat).t("").i(6);
+			m.t("mat" + mat).t("").f(1, 1, 1, 1, 0, 0, 0, 5, 0.5f, 0.5f, 0.5f).b(0).f(0, 0, 0, 1, 1);
+			if (real) m.s(mat == 0 ? -1 : mat).s(-1);
+			else m.b(mat).b(255);
+			m.b(0).b(1).b(mat).t("").i(6);
 		}
 		m.i(BONES.length);
 		for (int bone = 0; bone < BONES.length; bone++) {
 			float[] p = BONE_POS[bone];
-			m.t(BONES[bone]).t("").f(p[0] * scale, p[1] * scale, p[2] * scale).b(PARENT[bone]).i(0).s(bone == LEG_IK ? 0x20 : 0).f(0, 1, 0);
+			m.t(real && bone == EYES ? "右目" : BONES[bone]).t("").f(p[0] * scale, p[1] * scale, p[2] * scale).b(PARENT[bone]).i(0).s(bone == LEG_IK ? 0x20 : 0).f(0, 1, 0);
 			if (bone == LEG_IK) m.b(ANKLE).i(20).f(1.0f).i(2).b(KNEE).b(0).b(LEG).b(0);
 		}
 		m.i(2);
 		m.t("あ").t("").b(1).b(1).i(1).i(MORPH_VERTEX).f(0, 1, 0);
-		m.t("group").t("").b(4).b(0).i(1).b(0).f(1);
+		m.t("colour").t("").b(4).b(8).i(1).b(0).b(0).f(new float[28]);
 		m.i(1).t("Root").t("").b(1).i(1).b(0).b(CENTER);
 		m.i(2);
 		m.t("upper").t("").b(UPPER).b(0).s(0).b(0).f(1, 0, 0).f(0, 10, 0).f(0, 0, 0).f(1, 0.5f, 0.5f, 0, 0.5f).b(0);
@@ -124,8 +139,11 @@ public class ModelFiles {
 		return m.save(f);
 	}
 
-	/** An MS3D: one triangle on two joints, the child turning 90° about z between its two keys. */
-	public static File ms3d(File f) throws IOException {
+	/**
+	 * An MS3D: one triangle on two joints, the child turning 90° about z between its two keys, the
+	 * root by pitch about y.
+	 */
+	public static File ms3d(File f, float pitch) throws IOException {
 		ModelFiles m = new ModelFiles();
 		m.fixed("MS3D000000", 10).i(4);
 		m.s(3).b(0).f(0, 0, 0).b(0).b(0).b(0).f(0, 2, 0).b(1).b(0).b(0).f(1, 2, 0).b(1).b(0);
@@ -133,7 +151,7 @@ public class ModelFiles {
 		m.s(1).b(0).fixed("group", 32).s(1).s(0).b(0);
 		m.s(1).fixed("mat", 32).f(new float[17]).f(1).b(0).fixed("skin.png", 128).fixed("", 128);
 		m.f(30, 0).i(2).s(2);
-		m.b(0).fixed("root", 32).fixed("", 32).f(0, 0, 0).f(0, 0, 0).s(2).s(1).f(0, 0, 0, 0).f(1, 0, 0, 0).f(0, 0, 0, 0);
+		m.b(0).fixed("root", 32).fixed("", 32).f(0, 0, 0).f(0, 0, 0).s(2).s(1).f(0, 0, 0, 0).f(1, 0, pitch, 0).f(0, 0, 0, 0);
 		m.b(0).fixed("arm", 32).fixed("root", 32).f(0, 0, 0).f(0, 1, 0).s(2).s(1).f(0, 0, 0, 0).f(1, 0, 0, 1.5707964f)
 				.f(0, 0, 0, 0);
 		return m.save(f);

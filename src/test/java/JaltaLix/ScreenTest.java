@@ -53,6 +53,16 @@ public class ScreenTest {
 	}
 
 	@Test
+	public void aConfigMissingLinesIsSavedWhole() throws Exception {
+		Launcher game = new Launcher(tmp.getRoot());
+		File config = new File(game.mod, "CS.txt");
+		Files.write(config.toPath(), "model:test.pmx\n".getBytes("UTF-8"));
+		game.run("key 37", "click 1");
+		assertEquals("textures:\nmodel:test.pmx\nname:\nphysics:on\nautoreload:off\nhardCALC:off",
+				new String(Files.readAllBytes(config.toPath()), "UTF-8").replace("\r", ""));
+	}
+
+	@Test
 	public void aModelSwitchedWhileAClipPlaysTakesItsBindPoseAtRest() throws Exception {
 		Launcher game = new Launcher(tmp.getRoot());
 		game.clip("stand2", 20, 0, 90);

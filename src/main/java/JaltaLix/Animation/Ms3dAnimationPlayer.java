@@ -89,9 +89,9 @@ public class Ms3dAnimationPlayer {
 	 */
 	public void NextFrame() {
 		for (int i = 0; i < msfi.Joints.size(); i++) {
-			// Wraps to frame 0 once the counter reaches this joint's key count, so joints with
-			// fewer keys restart the whole counter.
-			if (now == msfi.Joints.get(i).rotF.length)
+			// Wraps to frame 0 once the counter reaches or passes this joint's key count, so joints
+			// with fewer keys restart the whole counter.
+			if (now >= msfi.Joints.get(i).rotF.length)
 				now = 0;
 
             float rotx = msfi.Joints.get(i).rotF[now].x;
@@ -116,14 +116,15 @@ public class Ms3dAnimationPlayer {
                     delta = Math.max(delta,   Math.abs(rotz - prevRotz));
             }
 
-                    // Pitch beyond about 1.36 rad takes a separate path; this branch reads joint i
-                    // - 1, so joint 0 must stay within the range.
+                    // Pitch beyond about 1.36 rad takes a separate path, which sets the same
+                    // rotation.
                     if (roty > 1.36 || roty < -1.36) {
                             Quaternion doub = new Quaternion(new float[]{rotx, roty, rotz});
 
-                            msfi.Joints.get(i - 1).worldRot.mult(doub);
+                            msfi.Joints.get(i).worldRot.mult(doub);
 
                             Quaternion newrot = new Quaternion(new Quaternion(new float[]{rotx, roty, rotz}),doub,2.0f);
+                            msfi.Joints.get(i).localRot.set(newrot);
                     } else {
                             msfi.Joints.get(i).localRot.set(new Quaternion(new float[]{rotx, roty, rotz}));
                     }

@@ -198,7 +198,7 @@ public class Ms3dHelper {
 		// Reached both for leaf joints and after the children, so every visited joint transforms
 		// its own vertices.
 		if(mat==null) {
-			g_j.worldRot.addLocal(new Quaternion().fromAngles(0.0f, 0.0f, 0.0f));
+			g_j.worldRot.addLocal(new Quaternion(0.0f,0.0f,0.0f,0.0f));
 
 			Matrix4f offsetMatrix = new Matrix4f();	
 			g_j.getOffsetTransform(offsetMatrix,false);

@@ -111,19 +111,20 @@ public class Camera
 
         if (!this.mc.u.ag)
         {
-            if (this.mc.u.aa > 0)
+            CSplayer cp = CSmanager.instance.getPlayer(atv.w().H().a());
+            // The camera bone takes the view only in first person; otherwise the look turns it.
+            if (this.mc.u.aa > 0 || cp == null || cp.pfi.Camera == null)
             {
                 GL11.glRotatef(entitylivingbase.D + (entitylivingbase.B - entitylivingbase.D) * par1, 1.0F, 0.0F, 0.0F);
                 GL11.glRotatef(entitylivingbase.C + (entitylivingbase.A - entitylivingbase.C) * par1 + 180.0F, 0.0F, 1.0F, 0.0F);
             }
 
-            CSplayer cp = CSmanager.instance.getPlayer(atv.w().H().a());
             if (cp != null)
             {        	
             	Bone head = cp.pfi.Camera;
             	
-            	// The bone view applies only in first person (aa == 0); third-person rotation is
-            	// handled just above.
+            	// The bone view applies only in first person (aa == 0); otherwise the look turned
+            	// the view just above.
             	if (head != null && this.mc.u.aa == 0)
             	{            		
         	    	Matrix4f modelMatrix = new Matrix4f();

@@ -47,9 +47,9 @@ public class EventFactory {
 					int artificialLight = 0;
 					int environmentalLight = 15;
 					
-					int x = (int) entity.u;
-					int y = (int) entity.v;
-					int z = (int) entity.w;
+					int x = ls.c(entity.u);
+					int y = ls.c(entity.v);
+					int z = ls.c(entity.w);
 					
 					// sample block light and sky light at the player's position
 					if (atv.w().f != null)

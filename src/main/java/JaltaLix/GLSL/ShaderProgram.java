@@ -63,13 +63,13 @@ public class ShaderProgram
 		maxTextureWidth = GL11.glGetInteger(GL11.GL_MAX_TEXTURE_SIZE);
 		maxTextureObject = GL11.glGetInteger(GL20.GL_MAX_TEXTURE_IMAGE_UNITS);
 		// Units 16 to 19 hold bone, vertex, toon and sphere textures; with 16 units available they
-		// become 13 to 16 instead.
-		if(maxTextureObject < SPA_TEXTURE_OBJECT){
+		// become 12 to 15 instead.
+		if(maxTextureObject <= SPA_TEXTURE_OBJECT){
 			// move the extra texture units down to fit the hardware limit
-			BONE_TEXTURE_OBJECT = maxTextureObject-3;
-			VERTEX_TEXTURE_OBJECT = maxTextureObject-2;
-			TOON_TEXTURE_OBJECT = maxTextureObject-1;
-			SPA_TEXTURE_OBJECT = maxTextureObject;
+			BONE_TEXTURE_OBJECT = maxTextureObject-4;
+			VERTEX_TEXTURE_OBJECT = maxTextureObject-3;
+			TOON_TEXTURE_OBJECT = maxTextureObject-2;
+			SPA_TEXTURE_OBJECT = maxTextureObject-1;
 		}
 		init();
 	}

@@ -1,5 +1,6 @@
 package JaltaLix.IO;
 
+import com.google.common.io.ByteStreams;
 import com.google.common.io.LittleEndianDataInputStream;
 
 import java.io.BufferedInputStream;
@@ -38,7 +39,8 @@ public class ByteInputhelper {
 	}
 
 	public int skipBytes(int n) throws IOException {
-		return in.skipBytes(n);
+		ByteStreams.skipFully(in, n);
+		return n;
 	}
 
 	/**

@@ -180,7 +180,7 @@ public class CS_Bullet
 
 	private static Bone bone(PmdFileInfo pfi, RigidBody rb)
 	{
-		return rb.id < pfi.Bones.size() ? pfi.Bones.get(rb.id) : null;
+		return rb.id >= 0 && rb.id < pfi.Bones.size() ? pfi.Bones.get(rb.id) : null;
 	}
 
 	/**

@@ -219,6 +219,9 @@ public class Bone {
                 par.worldRot.mult(transformPos, worldPos);
                 worldPos.multLocal(par.transformScale);
                 worldPos.addLocal(par.worldPos);
+
+                doneParent.add(Integer.valueOf(getID(bs)));
+                if (par.childs.indexOf(getID(bs)) == -1) par.childs.add(getID(bs));
             }
         } else {
             // Root bone: its world transform equals its own transform.

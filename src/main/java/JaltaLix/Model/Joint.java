@@ -145,6 +145,10 @@ public class Joint {
 				this.worldPos.multLocal(parent.localScale);
 				this.worldPos.addLocal(parent.worldPos);
 
+				doneParent.add(this.getID(js));
+				if (parent.childs.indexOf(this.getID(js)) == -1) {
+					parent.childs.add(this.getID(js));
+				}
 			}
 		} else {
 			this.worldRot.set(this.localRot);

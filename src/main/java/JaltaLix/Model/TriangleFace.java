@@ -85,12 +85,12 @@ public class TriangleFace {
 			// for them.
 			if (this.textureCoordinates != null && this.textureCoordinates.size() > 0)
 			{
+				float vtx=0.0f,vty=0.0f,vtz=0.0f;
 				if(vertices.get(i).isFaceV)
 				{
 					// Sum the morph offsets of every face that moves this vertex
 					ArrayList<Integer> vfs=vertices.get(i).Faces;
 					ArrayList<Vector3f> vms=vertices.get(i).Maxs;
-					float vtx=0.0f,vty=0.0f,vtz=0.0f;
 					for(int j=0;j<vfs.size();j++)
 					{
 						Face f=pfi.Faces.get(vfs.get(j));
@@ -107,10 +107,9 @@ public class TriangleFace {
 						}
 					}
 
-				// Sent only for morph-affected vertices; for the others the shader keeps the last
-				// value set.
-				GL20.glVertexAttrib3f(sp.faceVector, vtx, vty, vtz);
 				}
+				// Sent for every vertex, zero for those no morph moves.
+				GL20.glVertexAttrib3f(sp.faceVector, vtx, vty, vtz);
 				GL20.glVertexAttrib1f(sp.vertexIdY, (float) baseXY.d);  //PixelPos in Faces
 				GL20.glVertexAttrib1f(sp.vertexIdX, (float) baseXY.c);
 				// baseXY is a cursor shared across calls: c steps through columns, and once it

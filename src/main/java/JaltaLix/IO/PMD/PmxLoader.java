@@ -12,6 +12,7 @@ import JaltaLix.Model.TextureCoordinate;
 import JaltaLix.Model.TriangleFace;
 import JaltaLix.Model.Vertex;
 
+import com.google.common.io.ByteStreams;
 import com.google.common.io.LittleEndianDataInputStream;
 import com.jme3.math.Vector3f;
 
@@ -70,6 +71,8 @@ public class PmxLoader
 	protected static final IntReader INT8READER = new Int8Reader();
 	protected static final IntReader INT16READER = new Int16Reader();
 	protected static final IntReader INT32READER = new Int32Reader();
+	protected static final IntReader UINT8READER = new UInt8Reader();
+	protected static final IntReader UINT16READER = new UInt16Reader();
 
 	protected IntReader vertexReader;
 	protected IntReader textureReader;
@@ -174,7 +177,7 @@ public class PmxLoader
 
 		this.text_encoding = in.readUnsignedByte();
 		this.extended_uv = in.readUnsignedByte();
-		this.vertexReader = getIntReader(in.readUnsignedByte());
+		this.vertexReader = getVertexReader(in.readUnsignedByte());
 		this.textureReader = getIntReader(in.readUnsignedByte());
 		this.materialReader = getIntReader(in.readUnsignedByte());
 		this.boneReader = getIntReader(in.readUnsignedByte());
@@ -197,7 +200,7 @@ public class PmxLoader
 		this.decoder.onMalformedInput(CodingErrorAction.IGNORE);
 		if (this.extended_uv > 0)
 		{
-			// Additional UVs are not handled.
+			// Additional UVs are skipped in loadVertex.
 		}
 
 		readText(in, this.decoder);
@@ -234,7 +237,8 @@ public class PmxLoader
 			float vertexNormalZ = -(in.readFloat());
 			float vertexTextureU = in.readFloat();
 			float vertexTextureV = in.readFloat();
-			// TODO: support AdditionalUV.
+			// Additional UVs, four floats each, are not used.
+			ByteStreams.skipFully(in, 16 * this.extended_uv);
 			int type = in.readByte();
 			int bone0, bone1;
 			float weight;
@@ -392,7 +396,7 @@ public class PmxLoader
 			in.readByte();
 			boolean toonShare = in.readBoolean();
 			int toonId = 0;
-			if (toonShare)
+			if (!toonShare)
 			{
 				toonId = this.textureReader.readInt(in);
 			}
@@ -403,10 +407,14 @@ public class PmxLoader
 			readText(in, this.decoder);
 
 			int vertexCount = in.readInt();
-			checkIndex(textureId, this.textures.length, resourceName);
+			// -1 is a material without a texture.
+			if (textureId != -1)
+			{
+				checkIndex(textureId, this.textures.length, resourceName);
+			}
 			this.materialList.add(new Material(materialDiffuseR, materialDiffuseG, materialDiffuseB, materialDiffuseA,
 					materialShininess, materialSpecularR, materialSpecularG, materialSpecularB, materialAmbientR,
-					materialAmbientG, materialAmbientB, toonId, flag, vertexCount, textures[textureId]));
+					materialAmbientG, materialAmbientB, toonId, flag, vertexCount, textureId == -1 ? null : textures[textureId]));
 		}
 
 	}
@@ -596,7 +604,7 @@ public class PmxLoader
 				case 0: // Group: morph index, weight.
 				case 9: // Flip.
 					this.morphReader.readInt(in);
-					in.skipBytes(4);
+					ByteStreams.skipFully(in, 4);
 					break;
 				case 1: // Vertex: index, offset.
 					int index = this.vertexReader.readInt(in);
@@ -606,19 +614,19 @@ public class PmxLoader
 					break;
 				case 2: // Bone: index, translation, rotation.
 					this.boneReader.readInt(in);
-					in.skipBytes(28);
+					ByteStreams.skipFully(in, 28);
 					break;
 				case 8: // Material: index, operation and its colours.
 					this.materialReader.readInt(in);
-					in.skipBytes(113);
+					ByteStreams.skipFully(in, 113);
 					break;
 				case 10: // Impulse: rigid body, local flag, velocity, torque.
 					this.rigidbodyReader.readInt(in);
-					in.skipBytes(25);
+					ByteStreams.skipFully(in, 25);
 					break;
 				default: // UV and additional UV: vertex index, float4.
 					this.vertexReader.readInt(in);
-					in.skipBytes(16);
+					ByteStreams.skipFully(in, 16);
 				}
 			}
 			if (type == 1)
@@ -689,7 +697,7 @@ public class PmxLoader
 			rb.RC = in.readFloat();
 			rb.FC = in.readFloat();
 			rb.type = in.readByte();
-			if (rb.id < this.bones.length)
+			if (rb.id >= 0 && rb.id < this.bones.length)
 			{
 				this.bones[rb.id].isPhys = rb.type;
 			}
@@ -785,6 +793,14 @@ public class PmxLoader
 		}
 	}
 
+	/**
+	 * Vertex indices of one and two bytes are unsigned; the other indices are signed, -1 for none.
+	 */
+	protected IntReader getVertexReader(int size) throws FormatException
+	{
+		return size == 1 ? UINT8READER : size == 2 ? UINT16READER : getIntReader(size);
+	}
+
 	protected abstract static class IntReader
 	{
 		abstract int readInt(LittleEndianDataInputStream in) throws IOException;
@@ -795,11 +811,29 @@ public class PmxLoader
 		@Override
 		int readInt(LittleEndianDataInputStream in) throws IOException
 		{
-			return in.readUnsignedByte();
+			return in.readByte();
 		}
 	}
 
 	protected static class Int16Reader extends IntReader
+	{
+		@Override
+		int readInt(LittleEndianDataInputStream in) throws IOException
+		{
+			return in.readShort();
+		}
+	}
+
+	protected static class UInt8Reader extends IntReader
+	{
+		@Override
+		int readInt(LittleEndianDataInputStream in) throws IOException
+		{
+			return in.readUnsignedByte();
+		}
+	}
+
+	protected static class UInt16Reader extends IntReader
 	{
 		@Override
 		int readInt(LittleEndianDataInputStream in) throws IOException
