@@ -160,10 +160,10 @@ public class CSmanager
 			CSplayer rcsp = getPlayer(username);
 			if (rcsp == null)
 			{
-				CSplayer rcscp = new CSplayer(username);
-				rcscp.initModel();
-				addPlayer(rcscp);
-				return rcscp;
+				CSplayer csp = new CSplayer(username);
+				csp.initModel();
+				addPlayer(csp);
+				return csp;
 			}
 			return rcsp;
 		}

@@ -23,8 +23,8 @@ public class KeyInputHandler extends KeyBindingRegistry.KeyHandler
 	 */
 	public static final ats showmsKeyBinding = new ats("key.ShowMainScreen", 37);
 	public static final ats autoreloadKeyBinding = new ats("key.ToggleAutoReload", 19);
-	public static boolean available = true;
-	public static boolean available2 = true;
+	public static boolean showmsAvailable = true;
+	public static boolean autoreloadAvailable = true;
 
 	public KeyInputHandler()
 	{
@@ -43,7 +43,7 @@ public class KeyInputHandler extends KeyBindingRegistry.KeyHandler
 	public void keyDown(EnumSet<TickType> types, ats kb, boolean tickEnd, boolean isRepeat)
 	{
 		// Fires only at the start of a tick, and only when no other GUI screen is open.
-		if (available && kb == showmsKeyBinding && !tickEnd)
+		if (showmsAvailable && kb == showmsKeyBinding && !tickEnd)
 		{
 			awe currentScreen = FMLClientHandler.instance().getClient().n;
 			if (currentScreen == null)
@@ -51,7 +51,7 @@ public class KeyInputHandler extends KeyBindingRegistry.KeyHandler
 				FMLClientHandler.instance().displayGuiScreen(FMLClientHandler.instance().getClient().h, new GuiMainScreen(null).initGuiBase());
 			}
 		}
-		else if (available2 && kb == autoreloadKeyBinding && Config.phys && !tickEnd)
+		else if (autoreloadAvailable && kb == autoreloadKeyBinding && Config.phys && !tickEnd)
 		{
 			if (Config.phys)
 			{
@@ -61,7 +61,7 @@ public class KeyInputHandler extends KeyBindingRegistry.KeyHandler
 					csp.ap.nextReloadPhys();
 				}
 			}
-			available2 = false;
+			autoreloadAvailable = false;
 		}
 
 	}
@@ -71,11 +71,11 @@ public class KeyInputHandler extends KeyBindingRegistry.KeyHandler
 	{
 		if (kb == showmsKeyBinding)
 		{
-			available = true;
+			showmsAvailable = true;
 		}
 		if (kb == autoreloadKeyBinding)
 		{
-			available2 = true;
+			autoreloadAvailable = true;
 		}
 
 	}

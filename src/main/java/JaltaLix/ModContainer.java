@@ -33,7 +33,7 @@ public class ModContainer
 	public HashMap pluginsInstance = new HashMap();
 	public static boolean isBukkit = false;
 	public static boolean deBug = true;
-	public static iList myConfig;
+	public static MyConfig myConfig;
 	public static String classPath;
 	public static ModContainer INSTANCE;
 
@@ -70,7 +70,7 @@ public class ModContainer
 		}
 	}
 
-	public class iList
+	public class MyConfig
 	{
 		// A line missing from CS.txt leaves its value empty.
 		public String textures = "";
@@ -98,7 +98,7 @@ public class ModContainer
 		}
 		try
 		{
-			myConfig = new iList();
+			myConfig = new MyConfig();
 			File file = new File(classPath + "/" + "JaltaLix/CS.txt");
 			InputStreamReader read = new InputStreamReader(new FileInputStream(file));
 			BufferedReader bufferedReader = new BufferedReader(read);

@@ -53,10 +53,10 @@ public class Ms3dAnimationPlayer {
 	    
 	}
 
-	private class go extends TimerTask {
+	private class FrameTask extends TimerTask {
 		Ms3dAnimationPlayer ap;
 
-		public go(Ms3dAnimationPlayer ap) {
+		public FrameTask(Ms3dAnimationPlayer ap) {
 			this.ap = ap;
 		}
 
@@ -71,7 +71,7 @@ public class Ms3dAnimationPlayer {
 			timer = new Timer();
 			// Fires NextFrame about every 30 ms on the timer thread; a second Start call does
 			// nothing while the timer exists.
-			timer.schedule(new go(this), 0, 30);
+			timer.schedule(new FrameTask(this), 0, 30);
 		}
 	}
 
@@ -147,7 +147,7 @@ public class Ms3dAnimationPlayer {
        // Skins from the untouched source positions Vertices_s into Vertices, so transforms never
        // accumulate across frames.
        for (int i = 0; i < msfi.Geometrys.get(0).Vertices.length; i++) {
-             jh.init(msfi.Geometrys.get(0).Vertices_s[i],msfi.Geometrys.get(0).Vertices[i]);
+             jh.UpdateVertex(msfi.Geometrys.get(0).Vertices_s[i],msfi.Geometrys.get(0).Vertices[i]);
        }
 	     msfi.Geometrys.get(0).reloadFace();
 

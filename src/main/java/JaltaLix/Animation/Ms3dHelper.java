@@ -29,12 +29,12 @@ public class Ms3dHelper {
 	}
 
 	/**
-	 * Writes souV transformed by the joint at resV.BoenID into resV; souV is read only, so
+	 * Writes souV transformed by the joint at resV.BoneID into resV; souV is read only, so
 	 * repeated calls give the same result.
 	 */
-	public void init(Vertex souV, Vertex resV) {
-		Joint fj = js.get(resV.BoenID);
-		// A BoenID outside the list throws before this null check is reached.
+	public void UpdateVertex(Vertex souV, Vertex resV) {
+		Joint fj = js.get(resV.BoneID);
+		// A BoneID outside the list throws before this null check is reached.
 		if (fj != null) {
 			
 			float vtx = souV.x;
@@ -75,13 +75,13 @@ public class Ms3dHelper {
 	 * Transforms the face's vertices and normals in place, so each call moves them again from
 	 * where the last one left them.
 	 */
-	public void init(TriangleFace face) {
+	public void UpdateFace(TriangleFace face) {
 
 		for (int j = 0; j <  face.vertices.size(); j++) {
 
 			Vertex V = face.vertices.get(j);
 
-			Joint fj = js.get(V.BoenID);
+			Joint fj = js.get(V.BoneID);
 			if (fj != null) {
 				Vertex VN = face.vertexNormals.get(j);
 				float nmx = VN.x;
@@ -215,7 +215,7 @@ public class Ms3dHelper {
 		        
 				// Only vertices bound to exactly this joint move; vertices of child joints were
 				// handled by their own call.
-				if(V.BoenID < js.size() && V.BoenID==index ) {
+				if(V.BoneID < js.size() && V.BoneID==index ) {
 
 					float nmx = VN.x;
 					float vtx = V.x;

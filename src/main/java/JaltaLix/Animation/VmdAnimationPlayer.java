@@ -92,10 +92,10 @@ public class VmdAnimationPlayer {
 		vh = new VmdHelper(pfi.Bones, pfi.Faces);
 	}
 
-	private class go extends TimerTask {
+	private class FrameTask extends TimerTask {
 		VmdAnimationPlayer ap;
 
-		public go(VmdAnimationPlayer ap) {
+		public FrameTask(VmdAnimationPlayer ap) {
 			this.ap = ap;
 		}
 
@@ -231,7 +231,7 @@ public class VmdAnimationPlayer {
 	public void Start() {
 		if (timer == null) {
 			timer = new Timer();
-			timer.schedule(new go(this), 0, 1);
+			timer.schedule(new FrameTask(this), 0, 1);
 		}
 	}
 

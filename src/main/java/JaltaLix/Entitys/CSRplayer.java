@@ -57,10 +57,10 @@ public class CSRplayer extends RenderPlayerBase
     {
     }
 
-    public CSRplayer(RenderPlayerAPI arg0)
+    public CSRplayer(RenderPlayerAPI renderPlayerAPI)
     {
-        super(arg0);
-        username = unnamed.atv.w().H().a();
+        super(renderPlayerAPI);
+        username = atv.w().H().a();
         CSmanager.instance.addRenderPlayer(this);
     }
 
@@ -88,7 +88,7 @@ public class CSRplayer extends RenderPlayerBase
      * Pushes one matrix on entry, and every exit path pops it, including the early return when no
      * icon exists.
      */
-    public void renderHand(beu player, Bone head, Vertex[] item, boolean RorL)
+    public void renderHand(beu player, Bone itemBone, Vertex[] item, boolean RorL)
     {
         IItemRenderer.ItemRenderType type = IItemRenderer.ItemRenderType.EQUIPPED;
         ye itemstack = player.bn.h();
@@ -135,7 +135,7 @@ public class CSRplayer extends RenderPlayerBase
             ang++;
             // renderSpecials hands in the item quad's four corners; renderItemIn2D returns at
             // once on a null array.
-            renderItemIn2D(tessellator, f1, f2, f, f3, icon.a(), icon.b(), 0.0625F, head, item);
+            renderItemIn2D(tessellator, f1, f2, f, f3, icon.a(), icon.b(), 0.0625F, itemBone, item);
             if(itemstack.y())
             {
                 // The glint passes use GL_EQUAL so they only touch pixels already written by the
@@ -143,7 +143,7 @@ public class CSRplayer extends RenderPlayerBase
                 // this.
                 GL11.glDepthFunc(GL11.GL_EQUAL);
                 GL11.glDisable(GL11.GL_LIGHTING);
-                texturemanager.a(field_110930_b);
+                texturemanager.a(RES_ITEM_GLINT);
                 GL11.glEnable(GL11.GL_BLEND);
                 GL11.glBlendFunc(GL11.GL_SRC_COLOR, GL11.GL_ONE);
                 float f9 = 0.76F;
@@ -157,7 +157,7 @@ public class CSRplayer extends RenderPlayerBase
                 float f11 = (float)(atv.F() % 3000L) / 3000.0F * 8.0F;
                 GL11.glTranslatef(f11, 0.0F, 0.0F);
                 GL11.glRotatef(-50.0F, 0.0F, 0.0F, 1.0F);
-                renderItemIn2D(tessellator, 0.0F, 0.0F, 1.0F, 1.0F, 256, 256, 0.0625F, head, item);
+                renderItemIn2D(tessellator, 0.0F, 0.0F, 1.0F, 1.0F, 256, 256, 0.0625F, itemBone, item);
                 GL11.glPopMatrix();
                 GL11.glPushMatrix();
                 GL11.glScalef(f10, f10, f10);
@@ -167,7 +167,7 @@ public class CSRplayer extends RenderPlayerBase
                 f11 = (float)(atv.F() % 4873L) / 4873.0F * 8.0F;
                 GL11.glTranslatef(-f11, 0.0F, 0.0F);
                 GL11.glRotatef(10.0F, 0.0F, 0.0F, 1.0F);
-                renderItemIn2D(tessellator, 0.0F, 0.0F, 1.0F, 1.0F, 256, 256, 0.0625F, head, item);
+                renderItemIn2D(tessellator, 0.0F, 0.0F, 1.0F, 1.0F, 256, 256, 0.0625F, itemBone, item);
                 GL11.glPopMatrix();
                 // Both texture-matrix pushes are popped before returning to MODELVIEW, so the
                 // outer pop on exit restores the modelview matrix.
@@ -182,7 +182,7 @@ public class CSRplayer extends RenderPlayerBase
     }
     static int ang = 0;
 
-    public void renderItemIn2D(bfq tessellator, float startU, float startV, float endU, float endV, int width, int height, float thickness,Bone head, Vertex[] item)
+    public void renderItemIn2D(bfq tessellator, float startU, float startV, float endU, float endV, int width, int height, float thickness,Bone itemBone, Vertex[] item)
     {
         // Needs at least four entries (indices 0 to 3); only item[0] is null-checked.
         if (item == null || item[0] == null) return;
@@ -199,7 +199,7 @@ public class CSRplayer extends RenderPlayerBase
         // (1,1) becomes (0.5,0.5).
         final float x = 0.5f,y = 0.5f;
         float z = 0f;
-        Vector3f loc = new Vector3f(head.initialPos);
+        Vector3f loc = new Vector3f(itemBone.initialPos);
         tessellator.b();
         tessellator.b(0.0F, 0.0F, 1.0F);
 
@@ -207,7 +207,7 @@ public class CSRplayer extends RenderPlayerBase
         bon.loadIdentity();
         // bon receives the bone's transform relative to the model's bone list; Rot applies it last
         // to every vertex.
-        head.getOffsetTransform(bon, me.ap.pfi.Bones);
+        itemBone.getOffsetTransform(bon, me.ap.pfi.Bones);
         Vector3f t;
         // Front face at z = 0, normal +Z, wound v4, v2, v3, v1; the back face below reverses this
         // order so it faces -Z.
@@ -418,7 +418,7 @@ public class CSRplayer extends RenderPlayerBase
     }
 
     @Override
-    public void beforeRenderPlayer(final beu player, final double par2, final double par4, final double par6, final float par8, final float par9)
+    public void beforeRenderPlayer(final beu player, final double x, final double y, final double z, final float yaw, final float partialTicks)
     {
         ep = player;
         // Only the configured player gets the custom model. The CSplayer is created lazily the
@@ -431,15 +431,15 @@ public class CSRplayer extends RenderPlayerBase
             // hardCALC is called when Config.hardCALC is false and softCALC when it is true; keep
             // this inverted mapping if either side is renamed.
             if(!Config.hardCALC)
-                Hooks.hardCALC(player, par2, par4, par6, par9);
-            else Hooks.softCALC(player, par2, par4, par6, par9);
+                Hooks.hardCALC(player, x, y, z, partialTicks);
+            else Hooks.softCALC(player, x, y, z, partialTicks);
             doRender = true;
 
         }
         else doRender = false;
     }
 
-    public int setArmorModel(final beu par1AbstractClientPlayer, final int slot, final float partialTicks)
+    public int setArmorModel(final beu player, final int slot, final float partialTicks)
     {
         return -1;
     }
@@ -520,9 +520,9 @@ public class CSRplayer extends RenderPlayerBase
         }
     }
 
-    private static final bjo field_110930_b = new bjo("textures/misc/enchanted_item_glint.png");
-    private static final bjo field_110931_c = new bjo("textures/map/map_background.png");
-    private static final bjo field_110929_d = new bjo("textures/misc/underwater.png");
+    private static final bjo RES_ITEM_GLINT = new bjo("textures/misc/enchanted_item_glint.png");
+    private static final bjo RES_MAP_BACKGROUND = new bjo("textures/map/map_background.png");
+    private static final bjo RES_UNDERWATER_OVERLAY = new bjo("textures/misc/underwater.png");
 
 
     // Turns the item quad vertex into hand orientation, then moves it into the bone's space
@@ -572,13 +572,13 @@ public class CSRplayer extends RenderPlayerBase
         return new Vector3f(rx,ry,rz);
     }
 
-    private void playRandomAtk(boolean isHaveItem)
+    private void playRandomAtk(boolean hasItem)
     {
         // The drawn number is discarded, so the seed has no effect on which clip plays.
         Random r = new Random(new Date().getTime());
         r.nextInt(120);
 
-        if(!isHaveItem)
+        if(!hasItem)
             playAnimation("JaltaLix/Animations/hit1.vmd");
         else playAnimation("JaltaLix/Animations/itemH1.vmd");
         attack = true;

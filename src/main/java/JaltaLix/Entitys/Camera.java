@@ -43,7 +43,7 @@ public class Camera
     /**
      * Sets up the projection and view matrix. Args: partialTickTime, pass
      */
-    public void setupCameraTransform(float par1, int par2)
+    public void setupCameraTransform(float partialTicks, int pass)
     {
 		GL11.glMatrixMode(GL11.GL_PROJECTION);
 		GL11.glLoadIdentity();
@@ -54,7 +54,7 @@ public class Camera
         {
             // For anaglyph rendering the projection shifts by eyeOffset toward one eye: pass 0
             // gives +0.07, pass 1 gives -0.07.
-            GL11.glTranslatef((float)(-(par2 * 2 - 1)) * eyeOffset, 0.0F, 0.0F);
+            GL11.glTranslatef((float)(-(pass * 2 - 1)) * eyeOffset, 0.0F, 0.0F);
         }
 
         //set FOV
@@ -73,25 +73,25 @@ public class Camera
         {
             // Matching view shift for the same pass, 0.1 units, opposite sign to the projection
             // shift.
-            GL11.glTranslatef((float)(par2 * 2 - 1) * 0.1F, 0.0F, 0.0F);
+            GL11.glTranslatef((float)(pass * 2 - 1) * 0.1F, 0.0F, 0.0F);
         }
 
-        this.orientCamera(par1);
+        this.orientCamera(partialTicks);
     }
 
     /**
      * Rotates and translates the view to the player's camera. Args: partialTickTime
      */
-    private void orientCamera(float par1)
+    private void orientCamera(float partialTicks)
     {
         of entitylivingbase = this.mc.i;
         // f1 is the height offset below the eyes; it is subtracted from the interpolated y below.
         float f1 = entitylivingbase.N - 1.62F;
-        double d0 = entitylivingbase.r + (entitylivingbase.u - entitylivingbase.r) * (double)par1;
-        double d1 = entitylivingbase.s + (entitylivingbase.v - entitylivingbase.s) * (double)par1 - (double)f1;
-        double d2 = entitylivingbase.t + (entitylivingbase.w - entitylivingbase.t) * (double)par1;
+        double d0 = entitylivingbase.r + (entitylivingbase.u - entitylivingbase.r) * (double)partialTicks;
+        double d1 = entitylivingbase.s + (entitylivingbase.v - entitylivingbase.s) * (double)partialTicks - (double)f1;
+        double d2 = entitylivingbase.t + (entitylivingbase.w - entitylivingbase.t) * (double)partialTicks;
 
-        float roll = this.prevCamRoll + (this.camRoll - this.prevCamRoll) * par1;
+        float roll = this.prevCamRoll + (this.camRoll - this.prevCamRoll) * partialTicks;
         GL11.glRotatef(roll, 0.0F, 0.0F, 1.0F);
 
         if (entitylivingbase.bh())
@@ -104,8 +104,8 @@ public class Camera
             {
                 ForgeHooksClient.orientBedCamera(mc, entitylivingbase);
 
-                GL11.glRotatef(entitylivingbase.C + (entitylivingbase.A - entitylivingbase.C) * par1 + 180.0F, 0.0F, -1.0F, 0.0F);
-                GL11.glRotatef(entitylivingbase.D + (entitylivingbase.B - entitylivingbase.D) * par1, -1.0F, 0.0F, 0.0F);
+                GL11.glRotatef(entitylivingbase.C + (entitylivingbase.A - entitylivingbase.C) * partialTicks + 180.0F, 0.0F, -1.0F, 0.0F);
+                GL11.glRotatef(entitylivingbase.D + (entitylivingbase.B - entitylivingbase.D) * partialTicks, -1.0F, 0.0F, 0.0F);
             }
         }
 
@@ -115,8 +115,8 @@ public class Camera
             // The camera bone takes the view only in first person; otherwise the look turns it.
             if (this.mc.u.aa > 0 || cp == null || cp.pfi.Camera == null)
             {
-                GL11.glRotatef(entitylivingbase.D + (entitylivingbase.B - entitylivingbase.D) * par1, 1.0F, 0.0F, 0.0F);
-                GL11.glRotatef(entitylivingbase.C + (entitylivingbase.A - entitylivingbase.C) * par1 + 180.0F, 0.0F, 1.0F, 0.0F);
+                GL11.glRotatef(entitylivingbase.D + (entitylivingbase.B - entitylivingbase.D) * partialTicks, 1.0F, 0.0F, 0.0F);
+                GL11.glRotatef(entitylivingbase.C + (entitylivingbase.A - entitylivingbase.C) * partialTicks + 180.0F, 0.0F, 1.0F, 0.0F);
             }
 
             if (cp != null)
@@ -143,8 +143,8 @@ public class Camera
         	    	for (int i = 0; i < matrixValues.length; i++) { matrix.put(matrixValues[i]); }
         	    	matrix.rewind();
         	    	// keep the view yaw within maxAngle degrees of the camera bone's facing
-        	    	float max = (entitylivingbase.C + (entitylivingbase.A - entitylivingbase.C) * par1) - (entitylivingbase.aN + (ang[1] / (float) Math.PI / 2) * 360);
-        	    	float yaw = entitylivingbase.C + (entitylivingbase.A - entitylivingbase.C) * par1;
+        	    	float max = (entitylivingbase.C + (entitylivingbase.A - entitylivingbase.C) * partialTicks) - (entitylivingbase.aN + (ang[1] / (float) Math.PI / 2) * 360);
+        	    	float yaw = entitylivingbase.C + (entitylivingbase.A - entitylivingbase.C) * partialTicks;
         	    	int maxAngle = 20;
         	    	// Clamp to within 20 degrees either side, e.g. facing 90 and view yaw 130
         	    	// gives max 40, so yaw becomes 110. No wrap to ±180 is applied, so differences
@@ -152,7 +152,7 @@ public class Camera
         	    	if (max > maxAngle) { yaw = (entitylivingbase.aN + (ang[1] / (float) Math.PI / 2) * 360) + maxAngle; }
         	    	else if (max < -maxAngle) { yaw = (entitylivingbase.aN + (ang[1] / (float) Math.PI / 2) * 360) - maxAngle; }
         	    	
-        	    	GL11.glRotatef(entitylivingbase.D + (entitylivingbase.B - entitylivingbase.D) * par1, 1.0F, 0.0F, 0.0F);
+        	    	GL11.glRotatef(entitylivingbase.D + (entitylivingbase.B - entitylivingbase.D) * partialTicks, 1.0F, 0.0F, 0.0F);
                     GL11.glRotatef(yaw + 180.0F, 0.0F, 1.0F, 0.0F);
         	    	
                 	// move the view to the camera bone's position, model units scaled down by 10
@@ -168,8 +168,8 @@ public class Camera
         }
 
         // These interpolated positions are recomputed but not used after this point.
-        d0 = entitylivingbase.r + (entitylivingbase.u - entitylivingbase.r) * (double)par1;
-        d1 = entitylivingbase.s + (entitylivingbase.v - entitylivingbase.s) * (double)par1 - (double)f1;
-        d2 = entitylivingbase.t + (entitylivingbase.w - entitylivingbase.t) * (double)par1;
+        d0 = entitylivingbase.r + (entitylivingbase.u - entitylivingbase.r) * (double)partialTicks;
+        d1 = entitylivingbase.s + (entitylivingbase.v - entitylivingbase.s) * (double)partialTicks - (double)f1;
+        d2 = entitylivingbase.t + (entitylivingbase.w - entitylivingbase.t) * (double)partialTicks;
     }
 }

@@ -83,7 +83,7 @@ public class EventFactory {
 	 * Builds head and eye rotations only for the configured local player whose model has a head;
 	 * other entities are left untouched.
 	 */
-	public static void updateCamera(nn entity, float par2){
+	public static void updateCamera(nn entity, float partialTicks){
 		CSplayer player=null;
 		if(entity.an()!=null){
 			player = CSmanager.instance.getPlayer(entity.an());
@@ -91,15 +91,15 @@ public class EventFactory {
 		
 		if (player!=null&&player.pfi.Head != null&&entity.an().equals(ModContainer.myConfig.name))
 		{
-			of par1EntityLivingBase = (of)entity;
-			float bodyYaw = player.interpolateRotation(par1EntityLivingBase.aO, par1EntityLivingBase.aN, par2);
-			float yawHead = player.interpolateRotation(par1EntityLivingBase.aQ, par1EntityLivingBase.aP, par2);
+			of living = (of)entity;
+			float bodyYaw = player.interpolateRotation(living.aO, living.aN, partialTicks);
+			float yawHead = player.interpolateRotation(living.aQ, living.aP, partialTicks);
 			// When riding a living mount the body follows the mount, and head yaw relative to it
 			// is clamped to [-85, 85].
-			if (par1EntityLivingBase.ag() && par1EntityLivingBase.o instanceof of)
+			if (living.ag() && living.o instanceof of)
 			{
-				of mount = (of)par1EntityLivingBase.o;
-				bodyYaw = player.interpolateRotation(mount.aO, mount.aN, par2);
+				of mount = (of)living.o;
+				bodyYaw = player.interpolateRotation(mount.aO, mount.aN, partialTicks);
 				float yawDiff = ls.g(yawHead - bodyYaw);
 
 				if (yawDiff < -85.0F)
@@ -121,7 +121,7 @@ public class EventFactory {
 					bodyYaw += yawDiff * 0.2F;
 				}
 			}
-			float interpolatedPitch = par1EntityLivingBase.D + (par1EntityLivingBase.B - par1EntityLivingBase.D) * par2;
+			float interpolatedPitch = living.D + (living.B - living.D) * partialTicks;
 			float headYaw = yawHead - bodyYaw;
 			float pitch = interpolatedPitch;
 			float eyeYaw = 0.0f;
@@ -153,12 +153,12 @@ public class EventFactory {
 	 * Returns true when this player was drawn by the custom model, so the caller can skip its own
 	 * rendering.
 	 */
-	public static boolean onRenderPlayer(beu par1EntityPlayer , double par2, double par4, double par6, float par8, float par9)
+	public static boolean onRenderPlayer(beu player, double x, double y, double z, float yaw, float partialTicks)
 	{
-		if (par1EntityPlayer.an()!=null&&par1EntityPlayer.an().equals(ModContainer.myConfig.name))
+		if (player.an()!=null&&player.an().equals(ModContainer.myConfig.name))
 		{
-			CSplayer thisPlayer = CSmanager.instance.getOrCreatePlayer(par1EntityPlayer.an());
-			thisPlayer.drawSelf(par1EntityPlayer, par2, par4, par6, par8, par9);
+			CSplayer thisPlayer = CSmanager.instance.getOrCreatePlayer(player.an());
+			thisPlayer.drawSelf(player, x, y, z, yaw, partialTicks);
 			
 			return true;
 		}else{
@@ -169,14 +169,14 @@ public class EventFactory {
 	/**
 	 * Updates only an existing model for the configured name and never creates one here.
 	 */
-	public static void onPlayerUpdate(uf par1EntityPlayer){
-		if (par1EntityPlayer.an()!=null&&par1EntityPlayer.an().equals(ModContainer.myConfig.name))
+	public static void onPlayerUpdate(uf entityPlayer){
+		if (entityPlayer.an()!=null&&entityPlayer.an().equals(ModContainer.myConfig.name))
 		{
 			
-			CSplayer player = CSmanager.instance.getPlayer(par1EntityPlayer.an());
+			CSplayer player = CSmanager.instance.getPlayer(entityPlayer.an());
 			if(player!=null)
 			{
-				player.update(par1EntityPlayer);
+				player.update(entityPlayer);
 			}
 		}
 	}

@@ -18,8 +18,8 @@ import unnamed.bjo;
 
 @SideOnly(Side.CLIENT)
 public class SimpleTexture {
-	public SimpleTexture(final bjo par1ResourceLocation) {
-		this.textureLocation = par1ResourceLocation;
+	public SimpleTexture(final bjo textureLocation) {
+		this.textureLocation = textureLocation;
 	}
 
 	public void loadTexture() throws IOException {

@@ -38,7 +38,7 @@ public class Vertex {
 
 	public boolean edgeFlag;
 
-	public byte BoenID;
+	public byte BoneID;
 
 	public boolean isFaceV = false;
 	public ArrayList<Integer> Faces;
@@ -50,7 +50,7 @@ public class Vertex {
 	}
 
 	/**
-	 * The lists are copied, but the Vector3f elements in Maxs are shared. BoenID is not copied.
+	 * The lists are copied, but the Vector3f elements in Maxs are shared. BoneID is not copied.
 	 */
 	public Vertex(final Vertex v){
 		this.x = v.x;
@@ -110,7 +110,7 @@ public class Vertex {
 		tessellator.a(this.x, this.y, this.z, this.U + offsetU, this.V + offsetV);
 	}
 
-	public net.minecraftforge.client.model.obj.Vertex toforgeVertex() {
+	public net.minecraftforge.client.model.obj.Vertex toForgeVertex() {
 		return new net.minecraftforge.client.model.obj.Vertex(this.x,this.y,this.z);
 	}
 }

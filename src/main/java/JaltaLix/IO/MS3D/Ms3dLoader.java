@@ -38,7 +38,7 @@ public class Ms3dLoader {
 	    	for(int i = 0; i < VerNum; i++){
 	    		bih.readByte();
 	    		Vertices[i] = new Vertex(bih.readFloat(), bih.readFloat(), bih.readFloat());
-	    		Vertices[i].BoenID = bih.readByte();
+	    		Vertices[i].BoneID = bih.readByte();
 	    		bih.readByte();
 	    	}
 	    }

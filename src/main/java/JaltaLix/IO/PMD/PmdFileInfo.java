@@ -88,7 +88,7 @@ public class PmdFileInfo
 	//ヘッドボーンと目の角度許容範囲
 	public int headMaxPitch=75,headMinPitch=-25;
 	public int headMaxYaw=0,headMinYaw=0;
-	public int eyeMaxPitch=0,eyeMinpitch=0;
+	public int eyeMaxPitch=0,eyeMinPitch=0;
 	public int eyeMaxYaw=0,eyeMinYaw=0;
 	public Quaternion headRot=new Quaternion(0,0,0,1);
 	public Quaternion eyeRot=new Quaternion(0,0,0,1);

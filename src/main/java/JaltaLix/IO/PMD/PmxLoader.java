@@ -112,7 +112,7 @@ public class PmxLoader
 			this.indices = null;
 			loadTexture(name, dis);
 			loadMaterial(name, dis);
-			pmdFileInfo.Geometrys.add(new Geometry("wtf", null, vertexs, faceList, materialList));
+			pmdFileInfo.Geometrys.add(new Geometry(name, null, vertexs, faceList, materialList));
 			loadBone(name, dis);
 			repairIk();
 			loadMorph(name, dis);
