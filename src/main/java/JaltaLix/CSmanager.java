@@ -246,8 +246,7 @@ public class CSmanager
 	 */
 	private VmdFileInfo loadAnimation(String path) throws Exception
 	{
-		VmdFileInfo vfi = VmdLoader.loadFile(new File(ModContainer.classPath + "/" + path));
-		return vfi;
+		return VmdLoader.loadFile(new File(ModContainer.classPath + "/" + path));
 
 	}
 }

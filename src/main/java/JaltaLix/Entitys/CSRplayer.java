@@ -17,8 +17,6 @@ import api.player.render.RenderPlayerBase;
 import java.util.Date;
 import java.util.Random;
 
-import net.minecraftforge.client.IItemRenderer;
-
 import org.lwjgl.opengl.GL11;
 
 import unnamed.aqz;
@@ -90,11 +88,8 @@ public class CSRplayer extends RenderPlayerBase
      */
     public void renderHand(beu player, Bone itemBone, Vertex[] item, boolean RorL)
     {
-        IItemRenderer.ItemRenderType type = IItemRenderer.ItemRenderType.EQUIPPED;
         ye itemstack = player.bn.h();
-        of entity = player;
 
-        int index = 0;
         GL11.glPushMatrix();
         bim texturemanager = atv.w().J();
         aqz block =null;
@@ -105,7 +100,7 @@ public class CSRplayer extends RenderPlayerBase
             block = aqz.s[itemstack.d];
         if(block == null || itemstack.d() != 0 || !bfr.a(aqz.s[itemstack.d].d()))
         {
-            ms icon = entity.b(itemstack, 0);
+            ms icon = player.b(itemstack, 0);
             if(icon == null)
             {
                 GL11.glPopMatrix();
@@ -118,17 +113,13 @@ public class CSRplayer extends RenderPlayerBase
             float f1 = icon.d();
             float f2 = icon.e();
             float f3 = icon.f();
-            float f4 = 0.0F;
-            float f7 = 1.0F;
             float f8 = 0.0625F;
             GL11.glEnable(org.lwjgl.opengl.GL12.GL_RESCALE_NORMAL);
 
             // -(-24 * 0.0625 - 1/128) = 1.5 + 0.0078125 = 1.5078125 units up, before the Y flip
             // below mirrors the item vertically.
             GL11.glTranslatef(0.0F, -(-24F * f8 - 1F/128F), 0.0F);
-            float f5 = (float) 1;
-            float f6 = (float) 1;
-            GL11.glScalef(f5, -f6, f5);
+            GL11.glScalef(1.0F, -1.0F, 1.0F);
             // ang cycles through 1..10, one step per call; it is static, so all instances share
             // the counter.
             if(ang >= 10)ang = 0;
@@ -154,7 +145,7 @@ public class CSRplayer extends RenderPlayerBase
                 GL11.glScalef(f10, f10, f10);
                 // The texture offset scrolls with the clock: with a 3000 ms period, at 1500 ms the
                 // offset is 0.5 * 8 = 4.
-                float f11 = (float)(atv.F() % 3000L) / 3000.0F * 8.0F;
+                float f11 = (atv.F() % 3000L) / 3000.0F * 8.0F;
                 GL11.glTranslatef(f11, 0.0F, 0.0F);
                 GL11.glRotatef(-50.0F, 0.0F, 0.0F, 1.0F);
                 renderItemIn2D(tessellator, 0.0F, 0.0F, 1.0F, 1.0F, 256, 256, 0.0625F, itemBone, item);
@@ -164,7 +155,7 @@ public class CSRplayer extends RenderPlayerBase
 
                 // A second glint layer uses a different period (4873 ms) and the opposite
                 // direction and angle, so the two layers do not move in step.
-                f11 = (float)(atv.F() % 4873L) / 4873.0F * 8.0F;
+                f11 = (atv.F() % 4873L) / 4873.0F * 8.0F;
                 GL11.glTranslatef(-f11, 0.0F, 0.0F);
                 GL11.glRotatef(10.0F, 0.0F, 0.0F, 1.0F);
                 renderItemIn2D(tessellator, 0.0F, 0.0F, 1.0F, 1.0F, 256, 256, 0.0625F, itemBone, item);
@@ -561,13 +552,12 @@ public class CSRplayer extends RenderPlayerBase
     // Applies the matrix in model units (scaled by 10) and scales the result back
     public Vector3f MatrixMultV(Matrix4f m,Vector3f v)
     {
-        Matrix4f mat = m;
         // Example: v = (0.1, 0, 0) becomes 1 in model units; the translation m03 is added in those
         // units, then the result is divided by 10.
         float vtx = (v.x * 10),vty = (v.y * 10),vtz = (v.z * 10),rx,ry,rz;
-        rx = (mat.m00 * vtx + mat.m01 * vty + mat.m02 * vtz + mat.m03);
-        ry = (mat.m10 * vtx + mat.m11 * vty + mat.m12 * vtz + mat.m13);
-        rz = (mat.m20 * vtx + mat.m21 * vty + mat.m22 * vtz + mat.m23);
+        rx = (m.m00 * vtx + m.m01 * vty + m.m02 * vtz + m.m03);
+        ry = (m.m10 * vtx + m.m11 * vty + m.m12 * vtz + m.m13);
+        rz = (m.m20 * vtx + m.m21 * vty + m.m22 * vtz + m.m23);
         rx /= 10; ry /= 10; rz /= 10;
         return new Vector3f(rx,ry,rz);
     }
@@ -595,7 +585,7 @@ public class CSRplayer extends RenderPlayerBase
 
         // Compared against squared distance: the label shows within 32 blocks when player.ah() is
         // true, otherwise within 64 blocks.
-        if (d3 < (double)(f2 * f2))
+        if (d3 < f2 * f2)
         {
             avi fontrenderer = getFontRendererFromRenderManager();
             GL11.glPushMatrix();

@@ -54,11 +54,11 @@ public class Camera
         {
             // For anaglyph rendering the projection shifts by eyeOffset toward one eye: pass 0
             // gives +0.07, pass 1 gives -0.07.
-            GL11.glTranslatef((float)(-(pass * 2 - 1)) * eyeOffset, 0.0F, 0.0F);
+            GL11.glTranslatef(-(pass * 2 - 1) * eyeOffset, 0.0F, 0.0F);
         }
 
         //set FOV
-        Project.gluPerspective(70.0F, (float)this.mc.d / (float)this.mc.e, 0.05F, (256 >> this.mc.u.e) * 2.0F);
+        Project.gluPerspective(70.0F, (float)this.mc.d / this.mc.e, 0.05F, (256 >> this.mc.u.e) * 2.0F);
 
         if (this.mc.c.a())
         {
@@ -73,7 +73,7 @@ public class Camera
         {
             // Matching view shift for the same pass, 0.1 units, opposite sign to the projection
             // shift.
-            GL11.glTranslatef((float)(pass * 2 - 1) * 0.1F, 0.0F, 0.0F);
+            GL11.glTranslatef((pass * 2 - 1) * 0.1F, 0.0F, 0.0F);
         }
 
         this.orientCamera(partialTicks);
@@ -87,9 +87,9 @@ public class Camera
         of entitylivingbase = this.mc.i;
         // f1 is the height offset below the eyes; it is subtracted from the interpolated y below.
         float f1 = entitylivingbase.N - 1.62F;
-        double d0 = entitylivingbase.r + (entitylivingbase.u - entitylivingbase.r) * (double)partialTicks;
-        double d1 = entitylivingbase.s + (entitylivingbase.v - entitylivingbase.s) * (double)partialTicks - (double)f1;
-        double d2 = entitylivingbase.t + (entitylivingbase.w - entitylivingbase.t) * (double)partialTicks;
+        double d0 = entitylivingbase.r + (entitylivingbase.u - entitylivingbase.r) * partialTicks;
+        double d1 = entitylivingbase.s + (entitylivingbase.v - entitylivingbase.s) * partialTicks - f1;
+        double d2 = entitylivingbase.t + (entitylivingbase.w - entitylivingbase.t) * partialTicks;
 
         float roll = this.prevCamRoll + (this.camRoll - this.prevCamRoll) * partialTicks;
         GL11.glRotatef(roll, 0.0F, 0.0F, 1.0F);
@@ -97,7 +97,7 @@ public class Camera
         if (entitylivingbase.bh())
         {
             // While sleeping in bed the eye offset is raised one block.
-            f1 = (float)((double)f1 + 1.0D);
+            f1 += 1.0F;
             GL11.glTranslatef(0.0F, 0.3F, 0.0F);
 
             if (!this.mc.u.ag)
@@ -168,8 +168,8 @@ public class Camera
         }
 
         // These interpolated positions are recomputed but not used after this point.
-        d0 = entitylivingbase.r + (entitylivingbase.u - entitylivingbase.r) * (double)partialTicks;
-        d1 = entitylivingbase.s + (entitylivingbase.v - entitylivingbase.s) * (double)partialTicks - (double)f1;
-        d2 = entitylivingbase.t + (entitylivingbase.w - entitylivingbase.t) * (double)partialTicks;
+        d0 = entitylivingbase.r + (entitylivingbase.u - entitylivingbase.r) * partialTicks;
+        d1 = entitylivingbase.s + (entitylivingbase.v - entitylivingbase.s) * partialTicks - f1;
+        d2 = entitylivingbase.t + (entitylivingbase.w - entitylivingbase.t) * partialTicks;
     }
 }

@@ -40,7 +40,7 @@ public class EventFactory {
 					
 					// Calls on p bracket the draw with 1.0D before and after and must stay paired.
 					atv.w().p.b(1.0D);
-					of entity = (of)mc.i;
+					of entity = mc.i;
 					
 					// Defaults of 0 block light and 15 sky light stand if no world is loaded or
 					// the chunk test fails.

@@ -181,8 +181,7 @@ public class Bone {
     public Vector3f fixWorldLocalVectors(ArrayList<Bone> bs) {
         Bone par = getParent(bs);
         if (par != null) {
-            Vector3f vector = transformPos.subtract(par.transformPos);
-            return vector;
+            return transformPos.subtract(par.transformPos);
         }
         return null;
     }

@@ -16,10 +16,8 @@ public class FrameStackHelper {
      */
     public static boolean bind(VmdAnimationPlayer vp, VmdFileInfo vfi) {
         if (vfi == null || vfi == VmdFileInfo.INVALID_VMD) return false;
-        FaceKeyFrame[] fkf = vfi.FaceKeyFrames;
-        KeyFrame[] kf = vfi.KeyFrames;
-        init(vp.pfi, kf);
-        initFace(vp.pfi, fkf);
+        init(vp.pfi, vfi.KeyFrames);
+        initFace(vp.pfi, vfi.FaceKeyFrames);
         vp.setPtr(0);
         return true;
     }
@@ -48,8 +46,8 @@ public class FrameStackHelper {
                             for (long l = last; l < fk.frameNum; l++) {
                                 // With last weight 0 at frame 0 and a key of weight 1 at frame 4,
                                 // amnt 0.25, 0.5, 0.75 and 1 fill frames 1 to 4.
-                                float amnt = (float) (l - last + 1) / delta;
-                                add.add((float) ((1 - amnt) * begin + amnt * end));
+                                float amnt = (l - last + 1) / delta;
+                                add.add((1 - amnt) * begin + amnt * end);
                                 // Every generated entry records the key's frame, so the last time
                                 // is always the latest key frame.
                                 times.add(fk.frameNum);
@@ -85,7 +83,7 @@ public class FrameStackHelper {
                             float delta = k.frameNum - last.frameNum;
                             int s = last.frameNum.intValue();
                             for (int l = s; l < k.frameNum; l++) {
-                                float amnt = (float) (l - s + 1) / delta;
+                                float amnt = (l - s + 1) / delta;
                                 // each step slerps from the previous key, so the turn is even
                                 Quaternion step = new Quaternion().slerp(begin, end, amnt);
                                 step.normalizeLocal();
@@ -97,13 +95,13 @@ public class FrameStackHelper {
                             Vector3f end2 = new Vector3f(k.trans);
                             delta = k.frameNum - last.frameNum;
                             for (int l = s; l < k.frameNum; l++) {
-                                float amnt = (float) (l - s + 1) / delta;
+                                float amnt = (l - s + 1) / delta;
                                 // Indexing by frame number assumes the bone's list already holds
                                 // one entry per frame from 0; step l fills frame l + 1.
                                 KeyFrame nk = add.get(l + 1);
-                                nk.x = (float) ((1 - amnt) * last.trans.x + amnt * k.trans.x);
-                                nk.y = (float) ((1 - amnt) * last.trans.y + amnt * k.trans.y);
-                                nk.z = (float) ((1 - amnt) * last.trans.z + amnt * k.trans.z);
+                                nk.x = (1 - amnt) * last.trans.x + amnt * k.trans.x;
+                                nk.y = (1 - amnt) * last.trans.y + amnt * k.trans.y;
+                                nk.z = (1 - amnt) * last.trans.z + amnt * k.trans.z;
                                 nk.trans = new Vector3f(nk.x, nk.y, nk.z);
                             }
                         } else {

@@ -64,8 +64,7 @@ public class TriangleFace {
 				- this.vertices.get(0).y, this.vertices.get(2).z
 				- this.vertices.get(0).z);
 
-		atc normalVector = null;
-		normalVector = v1.c(v2); // cross product
+		atc normalVector = v1.c(v2); // cross product
 		normalVector = normalVector.a(); // normalize
 
 		return new Vertex((float) normalVector.c, (float) normalVector.d,

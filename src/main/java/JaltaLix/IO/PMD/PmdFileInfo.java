@@ -97,12 +97,12 @@ public class PmdFileInfo
 	 * 頂点テクスチャの幅を取得する
 	 * @return float テクスチャ幅
 	 */
-	public float getVTwidth(){return (float)this.VTwidth;}
+	public float getVTwidth(){return this.VTwidth;}
 	/**
 	 * 頂点テクスチャの高さを取得する
 	 * @return float テクスチャ高さ
 	 */
-	public float getVTheight(){return (float)this.VTheight;}
+	public float getVTheight(){return this.VTheight;}
 	/**
 	 * ボーンマトリクステクスチャの幅を取得する
 	 * @return int テクスチャ幅
@@ -288,7 +288,7 @@ public class PmdFileInfo
 
 				// Each material owns indices/3 consecutive faces, taken in material order starting
 				// at face p.
-				for (int j = p; (long)j < p + m.indices / 3L; j++)
+				for (int j = p; j < p + m.indices / 3; j++)
 				{
 					TriangleFace f = this.Geometrys.get(0).Faces.get(j);
 					// Hidden faces are skipped but still counted in p, so they write nothing and
@@ -329,7 +329,7 @@ public class PmdFileInfo
 						}
 					}
 				}
-				p = (int) (p + m.indices / 3L);
+				p += m.indices / 3;
 			}
 
 			ByteBuffer tempBuffer = BufferUtils.createByteBuffer(maxX * height * 4);

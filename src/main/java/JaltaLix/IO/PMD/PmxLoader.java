@@ -550,8 +550,7 @@ public class PmxLoader
 		this.ikStarts.add(boneStart);
 		this.ikEnds.add(targetId);
 		this.ikLinks.add(linkArray);
-		IK ik = new IK(null, null, loop, limitRadius, null);
-		return ik;
+		return new IK(null, null, loop, limitRadius, null);
 	}
 
 	/**
@@ -764,8 +763,7 @@ public class PmxLoader
 		{
 			byte[] tempBytes = new byte[(int) length];
 			in.readFully(tempBytes);
-			String text = decoder.decode(ByteBuffer.wrap(tempBytes)).toString();
-			return text;
+			return decoder.decode(ByteBuffer.wrap(tempBytes)).toString();
 		}
 		throw new FormatException("Failed to load pmx model. A text is too long.");
 	}
