@@ -11,6 +11,8 @@ import cpw.mods.fml.relauncher.SideOnly;
 
 import java.util.EnumSet;
 
+import org.lwjgl.input.Keyboard;
+
 import unnamed.ats;
 import unnamed.atv;
 import unnamed.awe;
@@ -19,10 +21,10 @@ import unnamed.awe;
 public class KeyInputHandler extends KeyBindingRegistry.KeyHandler
 {
 	/**
-	 * 37 and 19 are the initial key codes passed to the binding.
+	 * K and R are the initial keys passed to the bindings.
 	 */
-	public static final ats showmsKeyBinding = new ats("key.ShowMainScreen", 37);
-	public static final ats autoreloadKeyBinding = new ats("key.ToggleAutoReload", 19);
+	public static final ats showmsKeyBinding = new ats("key.ShowMainScreen", Keyboard.KEY_K);
+	public static final ats autoreloadKeyBinding = new ats("key.ToggleAutoReload", Keyboard.KEY_R);
 	public static boolean showmsAvailable = true;
 	public static boolean autoreloadAvailable = true;
 

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 
 import org.lwjgl.BufferUtils;
 import org.lwjgl.opengl.GL11;
+import org.lwjgl.opengl.GL30;
 
 import unnamed.bma;
 import unnamed.of;
@@ -146,14 +147,14 @@ public class PmdFileInfo
 		if (this.VTid != -1)
 		{
 			// The texture is unbound before it is deleted.
-			GL11.glBindTexture(3553, 0);
+			GL11.glBindTexture(GL11.GL_TEXTURE_2D, 0);
 			GL11.glDeleteTextures(this.VTid);
 			this.VTid = -1;
 		}
 		bma.a(bma.a + ShaderProgram.BONE_TEXTURE_OBJECT);
 		if (this.TMTid != -1)
 		{
-			GL11.glBindTexture(3553, 0);
+			GL11.glBindTexture(GL11.GL_TEXTURE_2D, 0);
 			GL11.glDeleteTextures(this.TMTid);
 			this.TMTid = -1;
 			// Resetting the width forces the next genTMT call to allocate new storage instead of
@@ -227,21 +228,21 @@ public class PmdFileInfo
 			}
 
 			this.TMTid = GL11.glGenTextures();
-			GL11.glBindTexture(3553, this.TMTid);
-			GL11.glTexParameteri(3553, 10241, 9728);
-			GL11.glTexParameteri(3553, 10240, 9728);
-			GL11.glTexParameteri(3553, 10242, 10496);
-			GL11.glTexParameteri(3553, 10243, 10496);
+			GL11.glBindTexture(GL11.GL_TEXTURE_2D, this.TMTid);
+			GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MIN_FILTER, GL11.GL_NEAREST);
+			GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MAG_FILTER, GL11.GL_NEAREST);
+			GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_WRAP_S, GL11.GL_CLAMP);
+			GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_WRAP_T, GL11.GL_CLAMP);
 
-			// GL_RGBA32F texture with maxBone by 4 texels, nearest filtering and repeat wrapping.
+			// A float RGBA texture of maxBone by 4 texels, nearest filtering and clamped edges.
 			// The width is the bone count, not the texture size limit.
-			GL11.glTexImage2D(3553, 0, 34836, maxBone, 4, 0, 6408, 5126, tempBuffer);
+			GL11.glTexImage2D(GL11.GL_TEXTURE_2D, 0, GL30.GL_RGBA32F, maxBone, 4, 0, GL11.GL_RGBA, GL11.GL_FLOAT, tempBuffer);
 
 			this.TMTwidth = maxBone;
 		}
 		else
 		{
-			GL11.glTexSubImage2D(3553, 0, 0, 0, maxBone, 4, 6408, 5126, tempBuffer);
+			GL11.glTexSubImage2D(GL11.GL_TEXTURE_2D, 0, 0, 0, maxBone, 4, GL11.GL_RGBA, GL11.GL_FLOAT, tempBuffer);
 		}
 
 		bma.a(bma.a);
@@ -342,13 +343,13 @@ public class PmdFileInfo
 			tempBuffer.rewind();
 
 			int VertexTextureId = GL11.glGenTextures();
-			GL11.glBindTexture(3553, VertexTextureId);
-			GL11.glTexParameteri(3553, 10241, 9728);
-			GL11.glTexParameteri(3553, 10240, 9728);
-			GL11.glTexParameteri(3553, 10242, 10496);
-			GL11.glTexParameteri(3553, 10243, 10496);
+			GL11.glBindTexture(GL11.GL_TEXTURE_2D, VertexTextureId);
+			GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MIN_FILTER, GL11.GL_NEAREST);
+			GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MAG_FILTER, GL11.GL_NEAREST);
+			GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_WRAP_S, GL11.GL_CLAMP);
+			GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_WRAP_T, GL11.GL_CLAMP);
 
-			GL11.glTexImage2D(3553, 0, 34836, width, height, 0, 6408, 5126, tempBuffer);
+			GL11.glTexImage2D(GL11.GL_TEXTURE_2D, 0, GL30.GL_RGBA32F, width, height, 0, GL11.GL_RGBA, GL11.GL_FLOAT, tempBuffer);
 
 			tempBuffer.clear();
 
