@@ -112,8 +112,6 @@ public class Ms3dHelper {
 				Matrix4f mat = new Matrix4f();		
 				fj.getOffsetTransform(offsetMatrix,false);
 				
-				if(fj.name.equals("Bone34")) {
-				}
 				mat=offsetMatrix;
 				
 				System.out.println(mat);

@@ -132,10 +132,6 @@ public class VmdAnimationPlayer {
 						}
 
 						b.transformPos.set(b.localPos.add(f.trans));
-
-						if (b.parent == -1) {
-						} else {
-						}
 					}
 				}
 				if (pfi.Head != null && freemode) {
@@ -166,8 +162,6 @@ public class VmdAnimationPlayer {
 			}
 
 			for (int i = 0; i < ap.pfi.IKs.size(); i++) {
-				if (ap.pfi.IKs.get(i).root.getID(pfi.Bones) != 114) {
-				}
 				try {
 					ap.pfi.IKs.get(i).IKgo(pfi);
 				} catch (Exception e) {

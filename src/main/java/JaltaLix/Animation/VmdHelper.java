@@ -52,12 +52,6 @@ public class VmdHelper {
 			}
 		}
 
-		if ((souV.b0 == 97 && souV.b1 == 96)) {
-		}
-		
-		if ((souV.b0 == 53 && souV.b1 != 52)) {
-		}
-
 
 		// Weight exactly 1.0 uses bone b0 alone.
 		if (souV.bw == 1.0f) {

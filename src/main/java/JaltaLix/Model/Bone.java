@@ -250,7 +250,6 @@ public class Bone {
         // tmp2 is both input and output of each nested call; each inner result is used before the
         // next step overwrites it.
         Vector3f newPos = worldPos.add(newRot.mult(newScale.mult(worldBindInversePos, tmp2), tmp2), tmp2);
-        if (isPhys == 1);
         // With physics on, bones flagged 1 or 2 take rotation and position from the physics
         // result. If there is none yet, the method returns and outTransform keeps its previous
         // contents.

@@ -167,7 +167,7 @@ public class Ms3dLoader {
 				for (int i = 0; i < msfi.Joints.size(); i++) {
 					// An empty parent name marks a root. A child is stored by its index, and every
 					// joint with the parent's name gains it.
-					if(jointParents[i].isEmpty()) continue;;
+					if(jointParents[i].isEmpty()) continue;
 					for (int j = 0; j < msfi.Joints.size(); j++) {
 						Joint g = msfi.Joints.get(j);
 						if(g.name.equals(jointParents[i]))
