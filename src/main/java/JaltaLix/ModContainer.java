@@ -127,7 +127,7 @@ public class ModContainer
 				else if (lineTxt.indexOf("physics:") != -1)
 				{
 					String status = lineTxt.replace("physics:", "");
-					// Physics is saved as on only when the native library is available.
+					// Physics is saved as on only when the physics library is available.
 					if (status.equals("on") && CS_Bullet.available == true)
 					{
 						Config.savePhys = true;

@@ -48,10 +48,6 @@ public class SimpleTexture {
 		}
 	}
 
-	private InputStream FileInputStream(File textureFile) {
-		return null;
-	}
-
 	/**
 	 * The id is allocated lazily, once; -1 marks one not yet allocated.
 	 */
