@@ -50,8 +50,7 @@ public class LoadingPlugin implements IFMLLoadingPlugin
 		modPath = file.getParent();
 		for (Object o : list)
 		{
-			String string = o.toString();
-			if (string.toLowerCase().contains("shadersmod"))
+			if (o.toString().toLowerCase().contains("shadersmod"))
 			{
 				hasShadersMod = true;
 				break;

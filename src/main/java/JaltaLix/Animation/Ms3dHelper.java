@@ -46,9 +46,6 @@ public class Ms3dHelper {
 			float rx = 0.0f;
 			float ry = 0.0f;
 			float rz = 0.0f;
-			float rnx = 0.0f;
-			float rny = 0.0f;
-			float rnz = 0.0f;
 
 			float weight = 1.0f;
 
@@ -103,16 +100,8 @@ public class Ms3dHelper {
 
 				float weight = 1.0f;
 				
-				Matrix4f omat = new Matrix4f();		
-				fj.getOffsetTransform(omat,false);
-
-				Matrix4f offsetMatrix = new Matrix4f();	
-				Matrix4f chMat = new Matrix4f();		
-
-				Matrix4f mat = new Matrix4f();		
-				fj.getOffsetTransform(offsetMatrix,false);
-				
-				mat=offsetMatrix;
+				Matrix4f mat = new Matrix4f();
+				fj.getOffsetTransform(mat,false);
 				
 				System.out.println(mat);
 				System.out.println(vtx+"  "+vty+"  "+vtz);

@@ -62,9 +62,6 @@ public class VmdHelper {
 				float rx = 0.0f;
 				float ry = 0.0f;
 				float rz = 0.0f;
-				float rnx = 0.0f;
-				float rny = 0.0f;
-				float rnz = 0.0f;
 
 				float weight = 1.0f;
 
@@ -90,9 +87,6 @@ public class VmdHelper {
 			float rx = 0.0f;
 			float ry = 0.0f;
 			float rz = 0.0f;
-			float rnx = 0.0f;
-			float rny = 0.0f;
-			float rnz = 0.0f;
 			float rrtx = 0.0f;
 			float rrty = 0.0f;
 			float rrtz = 0.0f;

@@ -206,11 +206,11 @@ public class Bone {
                 worldPos.multLocal(par.transformScale);
                 worldPos.addLocal(par.worldPos);
 
-                doneParent.add(Integer.valueOf(getID(bs)));
+                doneParent.add(getID(bs));
                 if (par.childs.indexOf(getID(bs)) == -1) par.childs.add(getID(bs));
             } else {
                 par.updateWorldVectors(pfi, doneParent);
-                doneParent.add(Integer.valueOf(par.getID(bs)));
+                doneParent.add(par.getID(bs));
 
                 par.worldRot.mult(transformRot, worldRot);
                 par.worldScale.mult(transformScale, worldScale);
@@ -219,7 +219,7 @@ public class Bone {
                 worldPos.multLocal(par.transformScale);
                 worldPos.addLocal(par.worldPos);
 
-                doneParent.add(Integer.valueOf(getID(bs)));
+                doneParent.add(getID(bs));
                 if (par.childs.indexOf(getID(bs)) == -1) par.childs.add(getID(bs));
             }
         } else {
@@ -228,7 +228,7 @@ public class Bone {
             worldPos.set(transformPos);
             worldScale.set(transformScale);
 
-            doneParent.add(Integer.valueOf(getID(bs)));
+            doneParent.add(getID(bs));
         }
         // The bind pose is taken once, from the first computed world transform.
         if (worldBindInversePos == null) {
